@@ -1,0 +1,194 @@
+package app.calendar.month;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.errors.ErrorReporter;
+import app.fragment.FragmentFactory;
+import app.settings.AppDates;
+import app.settings.SettingsStore;
+import app.shopping.util.CalendarViewUtils;
+import app.ui.dialog.MenuDialog;
+import app.ui.menu.MenuItem2;
+
+import com.nerenaapps.purchasehelper.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static android.app.Activity.RESULT_OK;
+
+/**
+ * The first weekday is stored as soon as it is picked. The hour-clock choice is stored only by the
+ * save button.
+ */
+public class SettingsFragment extends BaseFragment implements View.OnClickListener {
+
+    private View rootView2;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView2 = inflater.inflate(R.layout.fragment_set_settings, container, false /* attachToRoot */);
+
+        setupListeners();
+
+        return rootView2;
+    }
+
+    private void setupListeners() {
+        getSaveButton().setOnClickListener((View.OnClickListener) this);
+        getFirstDayView().setOnClickListener((View.OnClickListener) this);
+        loadSettings();
+    }
+
+    private TextView getFirstDayView() {
+        return (TextView) rootView2.findViewById(R.id.tvFirstDayInWeek);
+    }
+
+    private CheckBox getHourClockCheckBox() {
+        return (CheckBox) rootView2.findViewById(R.id.cbHourClock);
+    }
+
+    private ImageButton getSaveButton() {
+        return (ImageButton) rootView2.findViewById(R.id.imgBtnSaveSettings);
+    }
+
+    private void loadSettings() {
+
+        try {
+            getFirstDayView().setText(CalendarViewUtils.getWeekdayName(SettingsStore.getFirstDayInWeek()));
+            getHourClockCheckBox().setChecked(SettingsStore.isHourClock());
+        } catch (Exception e) {
+            ErrorReporter.logAndThrow(e);
+        }
+    }
+
+    /**
+     * Only the hour clock is written here, because the first day was already stored in
+     * applyFirstDayResult. The reload flag is set before leaving so the start screen reflects the
+     * change.
+     */
+    private void saveAndExit() {
+
+        saveHourClockSetting();
+
+        AppDates.reloadOnNextResume = true;
+        replaceFragment(FragmentFactory.createStartFragment());
+    }
+
+    private void saveHourClockSetting() {
+        boolean isChecked = getHourClockCheckBox().isChecked();
+        SettingsStore.setHourClock(isChecked);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v == rootView2.findViewById(R.id.imgBtnSaveSettings)) {
+            saveAndExit();
+        } else if (v == rootView2.findViewById(R.id.tvFirstDayInWeek)) {
+            showFirstDayDialog();
+        } else if (v == rootView2.findViewById(R.id.cbAllowReadAndWriteFileAccess)) {
+            onFileAccessClicked();
+        }
+    }
+
+    private void onFileAccessClicked() {
+    }
+
+    /**
+     * Item ids 24 to 26 must match the cases in applyFirstDayResult. Request code 23 must match
+     * onActivityResult.
+     */
+    private void showFirstDayDialog() {
+
+        FragmentManager fm = getFragmentManager();
+        MenuDialog newDialog = new MenuDialog();
+        newDialog.setTitle(activity.getResources().getString(R.string.choose_item));
+
+        List<MenuItem2> menuItems = new ArrayList<>();
+        MenuItem2 cbx = new MenuItem2(24, activity.getResources().getString(R.string.saturday));
+        menuItems.add(cbx);
+        MenuItem2 cbx2 = new MenuItem2(25, activity.getResources().getString(R.string.sunday));
+        menuItems.add(cbx2);
+        MenuItem2 cbx3 = new MenuItem2(26, activity.getResources().getString(R.string.monday));
+        menuItems.add(cbx3);
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("MENU_ITEMS", (Serializable) menuItems);
+
+        newDialog.setArguments(bundle);
+        newDialog.setTargetFragment(SettingsFragment.this, 23);
+        newDialog.show(fm, "fragment_set_first_day_in_week_dialog");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        switch (requestCode) {
+            case 23:
+
+                if (resultCode == RESULT_OK) {
+                    applyFirstDayResult(data);
+                }
+
+                break;
+            // Other request codes go to the default handling.
+            default:
+                super.onActivityResult(requestCode, resultCode, data);
+                break;
+        }
+    }
+
+    private void applyFirstDayResult(Intent data) {
+
+        try {
+            // An unknown or missing id leaves the stored setting unchanged and passes -1 to
+            // getWeekdayName.
+            int day = -1;
+
+            // -1 is returned when the dialog sent no MENU_ITEM_ID.
+            int selectedItemId = data.getIntExtra("MENU_ITEM_ID", -1);
+            switch (selectedItemId) {
+                case 24:
+                    SettingsStore.setFirstDayInWeek(Calendar.SATURDAY);
+                    day = Calendar.SATURDAY;
+                    break;
+                case 25:
+                    SettingsStore.setFirstDayInWeek(Calendar.SUNDAY);
+                    day = Calendar.SUNDAY;
+                    break;
+                case 26:
+                    SettingsStore.setFirstDayInWeek(Calendar.MONDAY);
+                    day = Calendar.MONDAY;
+                    break;
+                default:
+                    break;
+            }
+
+            getFirstDayView().setText(CalendarViewUtils.getWeekdayName(day));
+        } catch (Exception e) {
+            ErrorReporter.logAndThrow(e);
+        }
+    }
+
+    /**
+     * No key is consumed here, so back falls through to default handling.
+     */
+    @Override
+    public boolean onKey(int keyCode, KeyEvent event) {
+        return false;
+    }
+}

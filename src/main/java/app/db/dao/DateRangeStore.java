@@ -1,0 +1,12 @@
+package app.db.dao;
+
+import app.model.DateRangeEvent;
+
+import java.util.Date;
+import java.util.List;
+
+public interface DateRangeStore {
+
+    List<DateRangeEvent> getEventsBetween(Date fromDateTime, Date toDateTime) throws Exception;
+
+}

@@ -1,0 +1,9 @@
+package com.an.shoppinglisthelper.providers;
+
+import b.g.d.b_2;
+
+/**
+ * Adds no members; all behaviour comes from the superclass.
+ */
+public class CameraFileProvider extends b_2 {
+}
