@@ -39,7 +39,7 @@ public class ExportTask extends AsyncTask<String,Integer,Void> {
 
             ExportData exportData = new ExportData();
             exportData.setProducts(shoppingRepository.getAllProducts());
-            exportData.setItemCategories(shoppingRepository.getAllItemCategories());
+            exportData.setItemCategories(shoppingRepository.getAllCategories());
             exportData.setShoppingLists(shoppingRepository.getAllLists());
 
 

@@ -58,7 +58,7 @@ public class ImportTask extends AsyncTask<String,Integer,Void> {
                     shoppingRepository.insertProduct(oldProducts.get(i));
                 }catch (Exception e){}
             }
-            List<VItemCategory> oldItemCategories = shoppingRepository.getAllItemCategories();
+            List<VItemCategory> oldItemCategories = shoppingRepository.getAllCategories();
             for (int i = 0; i < oldItemCategories.size(); i++) {
                 try {
                     Log.e("Test", "MYtest: deleting item category index: " + i + " of " + oldItemCategories.size());

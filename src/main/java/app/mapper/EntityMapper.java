@@ -1,16 +1,16 @@
 package app.mapper;
 
-import app.entity.CalendarDayEntity;
-import app.entity.ProductData;
-import app.entity.ItemCategory;
-import app.entity.Product;
-import app.entity.ShoppingListProductData;
-import app.entity.ListItemData;
-import app.entity.ShoppingList;
-import app.entity.ShoppingListProduct;
-import app.entity.DateRangeEvent;
-import app.entity.DailyProductEntry;
-import app.entity.type.ItemType;
+import app.shopping.model.CalendarDayEntity;
+import app.shopping.model.ProductData;
+import app.shopping.model.ItemCategory;
+import app.shopping.model.Product;
+import app.shopping.model.ShoppingListProductData;
+import app.shopping.model.ListItemData;
+import app.shopping.model.ShoppingList;
+import app.shopping.model.ShoppingListProduct;
+import app.shopping.model.DateRangeEvent;
+import app.shopping.model.DailyProductEntry;
+import com.an.shoppinglisthelper.data.types.ItemType;
 
 import app.shopping.util.ProductTypeConverter;
 

@@ -1,6 +1,6 @@
 package app.db.dao;
 
-import app.model.DateRangeEvent;
+import app.shopping.model.DateRangeEvent;
 
 import java.util.Date;
 import java.util.List;

@@ -1,39 +1,39 @@
 package app.db.dao;
 
-import app.model.AppParameters;
-import app.model.ItemCategory;
-import app.model.ListItemData;
-import app.model.Product;
-import app.model.ShoppingList;
-import app.model.ShoppingListProduct;
-import app.model.ShoppingListProductData;
+import app.shopping.model.AppParameters;
+import app.shopping.model.ItemCategory;
+import app.shopping.model.ListItemData;
+import app.shopping.model.Product;
+import app.shopping.model.ShoppingList;
+import app.shopping.model.ShoppingListProduct;
+import app.shopping.model.ShoppingListProductData;
 
 import java.util.Date;
 import java.util.List;
 
 public interface ShoppingListStore extends DateRangeStore {
 
-    ListItemData saveListItemData(ListItemData data, String key) throws Exception;
+    ListItemData updateListItemData(ListItemData data, String key) throws Exception;
 
-    void deleteEntryByKey(String key) throws Exception;
+    void saveListItemData(ListItemData data, String key) throws Exception;
 
-    ShoppingListProduct findShoppingListProductByKey(String key) throws Exception;
+    ShoppingListProduct findShoppingListProduct(String key) throws Exception;
 
-    ShoppingList findShoppingListByKey(String key) throws Exception;
+    ShoppingList findShoppingList(String key) throws Exception;
 
-    List<ShoppingList> findAllShoppingLists() throws Exception;
+    List<ShoppingList> getAllShoppingLists() throws Exception;
 
-    List<Product> findAllProducts() throws Exception;
+    List<Product> getAllProducts() throws Exception;
 
-    ItemCategory findItemCategoryByKey(String key) throws Exception;
+    ItemCategory findItemCategory(String key) throws Exception;
 
     Product findProductByName(String name) throws Exception;
 
-    List<ItemCategory> findAllItemCategories() throws Exception;
+    List<ItemCategory> getAllItemCategories() throws Exception;
 
-    List<ShoppingList> findShoppingListsBetween(Date from, Date to) throws Exception;
+    List<ShoppingList> getShoppingListsBetween(Date from, Date to) throws Exception;
 
-    void deleteListItemData(ListItemData data, String key) throws Exception;
+    void insertShoppingList(ShoppingListProductData slpd) throws Exception;
 
     ShoppingListProduct insertShoppingListProduct(ShoppingListProduct slp) throws Exception;
 
@@ -43,31 +43,31 @@ public interface ShoppingListStore extends DateRangeStore {
 
     ItemCategory updateItemCategory(ItemCategory l) throws Exception;
 
-    void deleteEntriesByKey(String key) throws Exception;
+    void deleteItemCategory(String key) throws Exception;
 
-    AppParameters insertParameters(AppParameters param) throws Exception;
+    AppParameters updateProductQuantityData(AppParameters param) throws Exception;
 
-    void insertShoppingListProductData(ShoppingListProductData slpd) throws Exception;
+    ShoppingListProductData updateShoppingList(ShoppingListProductData slpd) throws Exception;
 
-    AppParameters findParametersByKey(String id) throws Exception;
+    AppParameters findProductQuantityData(String id) throws Exception;
 
-    AppParameters updateParameters(AppParameters param) throws Exception;
+    AppParameters insertProductQuantityData(AppParameters param) throws Exception;
 
     ShoppingListProduct updateShoppingListProduct(ShoppingListProduct slp) throws Exception;
 
-    ShoppingList insertShoppingList(ShoppingList sl) throws Exception;
+    ShoppingList updateShoppingListRecord(ShoppingList sl) throws Exception;
 
     void deleteShoppingListProduct(ShoppingListProduct slp) throws Exception;
 
-    void deleteShoppingListProductData(ShoppingListProductData slpd) throws Exception;
+    void deleteShoppingList(ShoppingListProductData slpd) throws Exception;
 
-    Product findProductByKey(String key) throws Exception;
+    Product findProduct(String key) throws Exception;
 
     Product insertProduct(Product p) throws Exception;
 
-    ShoppingListProductData updateShoppingListProductData(ShoppingListProductData slpd) throws Exception;
+    ShoppingList insertShoppingListRecord(ShoppingList sl) throws Exception;
 
-    ShoppingList updateShoppingList(ShoppingList sl) throws Exception;
+    void deleteShoppingListRecord(String key) throws Exception;
 
     Product updateProduct(Product p) throws Exception;
 

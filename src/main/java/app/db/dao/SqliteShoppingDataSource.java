@@ -6,18 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import app.shopping.list.model.AppParameters;
-import app.shopping.list.model.DailyProductEntry;
-import app.shopping.list.model.DateRangeEvent;
-import app.shopping.list.model.ItemCategory;
-import app.shopping.list.model.ListItemData;
-import app.shopping.list.model.Product;
-import app.shopping.list.model.ProductData;
-import app.shopping.list.model.ShoppingList;
-import app.shopping.list.model.ShoppingListProduct;
-import app.shopping.list.model.ShoppingListProductData;
-import app.shopping.list.model.type.ItemType;
-import app.shopping.list.model.type.ListProductState;
+import app.shopping.model.AppParameters;
+import app.shopping.model.DailyProductEntry;
+import app.shopping.model.DateRangeEvent;
+import app.shopping.model.ItemCategory;
+import app.shopping.model.ListItemData;
+import app.shopping.model.Product;
+import app.shopping.model.ProductData;
+import app.shopping.model.ShoppingList;
+import app.shopping.model.ShoppingListProduct;
+import app.shopping.model.ShoppingListProductData;
+import com.an.shoppinglisthelper.data.types.ItemType;
+import app.shopping.model.state.ListProductState;
 import app.repository.sqlite.DatabaseHelper;
 import app.repository.sqlite.DatabaseManager;
 import app.shopping.util.DateUtils;
@@ -535,8 +535,8 @@ public class SqliteShoppingDataSource implements ShoppingListStore {
         // is called on the value.
         productQuantityData.setHasSubscription(cursor.getString(2).equals("1"));
         // A NULL or empty column reads as no verification date. Any other value must parse as a
-        // long.
-        productQuantityData.setSubscriptionVerificationDate(cursor.getString(3)!= null && !cursor.getString(3).equals("") ? DateUtils.fromEpochSeconds(Long.parseLong(cursor.getString(3))): null);
+        // long of milliseconds, as the writes store it.
+        productQuantityData.setSubscriptionVerificationDate(cursor.getString(3)!= null && !cursor.getString(3).equals("") ? new Date(Long.parseLong(cursor.getString(3))): null);
         return productQuantityData;
     }
 
@@ -732,7 +732,7 @@ public class SqliteShoppingDataSource implements ShoppingListStore {
     }
 
     @Override
-    public ShoppingListProduct addShoppingListProduct(ShoppingListProduct shoppingListProduct) throws Exception {
+    public ShoppingListProduct updateShoppingListProduct(ShoppingListProduct shoppingListProduct) throws Exception {
         SQLiteStatement statement = null;
         try {
             statement = DatabaseManager.getInstance().open().compileStatement("INSERT INTO shopping_list_products (pk_pkey, fk_shopping_lists, fk_products, fk_shopping_list_product_data, order_index, name, isCompleted) VALUES (?,?,?,?,?,?,?)");
@@ -954,15 +954,14 @@ public class SqliteShoppingDataSource implements ShoppingListStore {
     }
 
     @Override
-    public List<DailyProductEntry> getEventsBetween(Date from, Date to) throws Exception {
+    public List<DateRangeEvent> getEventsBetween(Date from, Date to) throws Exception {
         // Model lists carry a null date, but getShoppingListsBetween excludes them, so getDate()
         // below is non-null for every list returned here.
         List<ShoppingList> shoppingLists = getShoppingListsBetween(from, to);
-        // Holds DailyProductEntry objects typed through DateRangeEvent. The raw List lets it be
-        // returned as List<DailyProductEntry>.
+        // Holds one DateRangeEvent per list.
         List events = new ArrayList<>();
         for (ShoppingList shoppingList : shoppingLists) {
-            DateRangeEvent event = new DailyProductEntry();
+            DateRangeEvent event = new DateRangeEvent();
             event.setId(shoppingList.getId());
             event.setName(shoppingList.getName());
             event.setDescription(shoppingList.getDescription());

@@ -1,10 +1,10 @@
 package app.shopping.repository;
 
-import app.shopping.core.entity.ItemCategory;
-import app.shopping.core.entity.Product;
-import app.shopping.core.entity.ShoppingList;
-import app.shopping.core.entity.ShoppingListProduct;
-import app.shopping.core.entity.CalendarDayEntity;
+import app.shopping.model.ItemCategory;
+import app.shopping.model.Product;
+import app.shopping.model.ShoppingList;
+import app.shopping.model.ShoppingListProduct;
+import app.shopping.model.CalendarDayEntity;
 import app.errors.AppException;
 import app.mapper.EntityMapper;
 import app.shopping.repository.request.CategoryHolder;

@@ -75,7 +75,7 @@ public class DailyPlanCalculator implements DailyPlanService {
     else
       dayPlan = new CalendarDayEntity(date);
     // Only dates before midnight today stay empty; today itself is still filled.
-    if (date.before(DateUtils.withTime(new Date(), 0, 0)) && hidePast) {
+    if (date.before(DateUtils.atTime(new Date(), 0, 0)) && hidePast) {
       // Days before today are left without items
     }
     else {
@@ -200,11 +200,11 @@ public class DailyPlanCalculator implements DailyPlanService {
         dates.add(calendar.getTime());
         calendar.add(Calendar.DATE, 1);
       }
-      // The end day is added only when the end time is not midnight. Example: an event from the
-      // 3rd 10:00 to the 5th 00:00 covers the 3rd and 4th; ending on the 5th 09:00, it also covers
-      // the 5th.
+      // The end day is added when the end time is not midnight, or when the event ends where it
+      // starts (a list at 00:00). Example: an event from the 3rd 10:00 to the 5th 00:00 covers
+      // the 3rd and 4th; ending on the 5th 09:00, it also covers the 5th.
       if (DateUtils.truncateTime(calendar.getTime()).equals(DateUtils.truncateTime(evt.getEndDate())) &&
-          !DateUtils.isStartOfDay(new Date(evt.getEndTime()))) {
+          (!DateUtils.isStartOfDay(new Date(evt.getEndTime())) || !evt.getEndDate().after(evt.getStartDate()))) {
         dates.add(calendar.getTime());
         calendar.add(Calendar.DATE, 1);
       }

@@ -112,7 +112,7 @@ public class ShoppingServiceImpl implements ShoppingService {
     // existing keys instead of creating new keys through createListProduct.
     ShoppingList list = copyAsRecreated(shoppingList);
     if (shoppingListExists(shoppingList.getKey()))
-      deleteShoppingList(shoppingList);
+      deleteShoppingList(store.findShoppingList(shoppingList.getKey()));
     if (list.getName().isEmpty())
       throw new AppException(R.string.shopping_list_name_is_not_set);
     store.updateShoppingListRecord(list);
@@ -306,7 +306,7 @@ public class ShoppingServiceImpl implements ShoppingService {
     List<ShoppingList> shoppingLists = getShoppingLists();
     for (ShoppingList sl : shoppingLists) {
       for (ShoppingListProduct slp : sl.getListProducts()) {
-        if (slp.getProduct().getId().equals(productKey)) {
+        if (productKey.equals(slp.getProduct().getAssociator())) {
           result = true;
           break;
         }
@@ -345,7 +345,7 @@ public class ShoppingServiceImpl implements ShoppingService {
     if (data instanceof ShoppingListProductData) {
       saveProductData(
           (ShoppingListProductData) data,
-          shoppingListProduct.getShoppingListKey(),
+          shoppingListProduct.getProductDataKey(),
           shoppingListProduct.getState());
     }
     else {
@@ -445,8 +445,8 @@ public class ShoppingServiceImpl implements ShoppingService {
   }
 
   /**
-   * Recreated or unkeyed data is attached to the list through both the list key and the parent
-   * key. The item data is then saved under that parent key.
+   * Recreated or unkeyed data takes the list product's data key both as its own key and as the
+   * parent key that links its item data. The item data is then saved under that parent key.
    */
   public ShoppingListProductData saveProductData(
       ShoppingListProductData data,
@@ -465,14 +465,14 @@ public class ShoppingServiceImpl implements ShoppingService {
     }
     else
       store.deleteShoppingList(entity);
-    // Except for Recreate, the item data must be non-null, because its key is read.
+    // The item data must be non-null, because its key is read.
     ListItemData itemData = entity.getItemData();
-    if (state == ListProductState.Recreate) {
-      store.updateListItemData(itemData, entity.getParentKey());
-    }
-    else if (itemData.getKey() == null) {
+    if (itemData.getKey() == null) {
       // Item data without a key gets a random one before it is stored.
       itemData.setKey(UUID.randomUUID().toString());
+      store.updateListItemData(itemData, entity.getParentKey());
+    }
+    else if (state == ListProductState.Recreate) {
       store.updateListItemData(itemData, entity.getParentKey());
     }
     else

@@ -1,8 +1,7 @@
 package com.an.shoppinglisthelper.app;
 
+import android.app.Application;
 import android.content.Context;
-
-import b.n.b_2;
 
 import com.nerenaapps.purchasehelper.R;
 
@@ -14,7 +13,7 @@ import org.acra.annotation.ReportsCrashes;
  * ACRA shows a toast with the crash_toast_text string when a crash report is sent.
  */
 @ReportsCrashes(mode = ReportingInteractionMode.TOAST, resToastText = R.string.crash_toast_text)
-public class App extends b_2 {
+public class App extends Application {
 
     private static App instance;
     private Context attachedContext;

@@ -1,9 +1,9 @@
 package com.an.shoppinglisthelper.providers;
 
-import b.g.d.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Adds no members; all behaviour comes from the superclass.
  */
-public class DataFileProvider extends b_2 {
+public class DataFileProvider extends FileProvider {
 }

@@ -1,9 +1,9 @@
 package com.an.shoppinglisthelper.providers;
 
-import b.g.d.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Adds no members; all behaviour comes from the superclass.
  */
-public class ThumbnailFileProvider extends b_2 {
+public class ThumbnailFileProvider extends FileProvider {
 }
