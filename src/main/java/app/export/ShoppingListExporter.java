@@ -18,7 +18,7 @@ public class ShoppingListExporter {
         return ShoppingListFormatter.format(context,shoppingList);
     }
 
-    public void exportShoppingList(Context context,VShoppingList shoppingList,ExportCallback callback) throws UnsupportedEncodingException {
+    public void exportShoppingList(Context context,VShoppingList shoppingList,ExportCallback callback) throws Exception {
         String text = buildShoppingListText(context,shoppingList);
 
         File file = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);

@@ -27,7 +27,7 @@ import app.settings.AppUtils;
 import app.settings.SettingsStore;
 import app.shoppinglist.adapter.CalendarAdapter;
 import app.shoppinglist.adapter.WeekdayAdapter;
-import app.shopping.helper.ui.callbacks.ActivityCallbacks;
+import app.core.lib.ui.callbacks.ActivityCallbacks;
 import app.shopping.helper.ui.cells.CalendarDayCell;
 import app.shopping.helper.ui.cells.DayCellFiller;
 import app.ui.dialog.DayEventsDialog;
@@ -55,7 +55,7 @@ import java.util.Map;
  * days. The weekday header uses the same 8 columns. Built adapters are cached per month so that
  * returning to a month skips loading.
  */
-public class MonthCalendarFragment extends PagedCalendarFragment implements View.OnClickListener, 
+public class MonthCalendarFragment extends BaseMonthFragment implements View.OnClickListener, 
 AdapterView.OnItemClickListener, ActivityCallbacks{
 	private Date selectedDate;
 	
@@ -110,7 +110,7 @@ AdapterView.OnItemClickListener, ActivityCallbacks{
 				try {
 			        // This field is written on the loader thread. buildAndCache joins the loader
 			        // before reading it.
-			        days = (ArrayList<VCalendarDay>)repository.getDays(
+			        days = (ArrayList<VCalendarDay>)repository.getCalendarDays(
 			        		new DateRangeRequest(
 			        			startDate, 
 			        		endDate, 
@@ -303,6 +303,7 @@ AdapterView.OnItemClickListener, ActivityCallbacks{
 		
 		getPreviousButton().setOnClickListener(this);
 		getNextButton().setOnClickListener(this);
+		rootView.findViewById(R.id.imgBtnAddEvent).setOnClickListener(this);
 		setupGridListeners();
 				
 		getWeekDaysGrid().setVerticalScrollBarEnabled(false);

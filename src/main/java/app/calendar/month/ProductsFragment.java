@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.errors.AppException;
 import app.errors.ErrorReporter;
-import app.fragment.FragmentFactory;
+import app.core.lib.ui.common.FragmentFactory;
 import app.settings.AppDates;
 import app.settings.AppUtils;
 import app.settings.SettingsStore;
@@ -30,9 +30,9 @@ import app.shopping.util.ShoppingListUtils;
 import app.shoppinglist.adapter.ProductListAdapter;
 import app.ui.confirm.ConfirmDialog;
 import app.ui.dialog.SetProductDialog;
-import app.ui.listeners.BackKeyListener;
+import app.listeners.BackKeyListener;
+import app.listeners.OnListActionListener;
 import app.ui.listeners.ConfirmListener;
-import app.ui.listeners.OnListActionListener;
 
 import com.an.shoppinglisthelper.sl.dto.VProduct;
 import com.an.shoppinglisthelper.sl.dto.VProductWithQuantityData;
@@ -53,7 +53,7 @@ import static android.app.Activity.RESULT_OK;
 /**
  * Lists products either to configure them or, when opened from ShoppingListFragment, to pick one
  * to add to that list. The SOURCE_FRAGMENT argument must be set, because updateTitle and
- * onProductSelected call equals on it.
+ * onItemClick call equals on it.
  */
 public class ProductsFragment extends BaseLoadingFragment implements BackKeyListener
         , OnListActionListener, View.OnClickListener {
@@ -93,10 +93,11 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
     }
 
     /**
-     * 8 is the value of View.GONE, so the activity header is hidden while this fragment shows.
+     * 8 is the value of View.GONE, so the header's sub-menu button is hidden while this fragment
+     * shows.
      */
     public void configureActivity() {
-        ((BaseNavigationActivity) activity).setHeaderVisibility(8);
+        ((BaseNavigationActivity) activity).setSubMenuVisibility(8);
     }
 
     private void setupAdapter() {
@@ -125,7 +126,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
     private boolean isInAnyShoppingList(VProduct product) throws Exception {
 
         boolean found = false;
-        List<VShoppingList> lists = repository.getAllShoppingLists();
+        List<VShoppingList> lists = repository.getAllLists();
         for (VShoppingList list : lists) {
             for (VShoppingListProduct slp : list.getShoppingListProducts()) {
                 if (slp.getProduct().getPk_key().equals(product.getPk_key())) {
@@ -212,7 +213,6 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
             // The reload is requested only after the adapter exists, because onProductsLoaded
             // writes into it.
             postReload();
-            registerForContextMenu(getProductListView());
 
         } catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
@@ -232,7 +232,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
 
             // filter already added
             if (shoppingListId != null) {
-                VShoppingList shoppingList = repository.getShoppingList(shoppingListId);
+                VShoppingList shoppingList = repository.findListByKey(shoppingListId);
                 shoppingListProducts = shoppingList.getShoppingListProducts();
 
                 products = filterOutListed(products, shoppingListProducts);
@@ -265,7 +265,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
     }
 
     @Override
-    public void createContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater == null) {
@@ -306,7 +306,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
         if (shoppingListId == null) {
             shoppingList = ShoppingListUtils.createShoppingList(date, nrOfShoppingListsForDay);
         } else {
-            shoppingList = repository.getShoppingList(shoppingListId);
+            shoppingList = repository.findListByKey(shoppingListId);
         }
         shoppingList = ShoppingListUtils.addProductAndSave(shoppingList, productId, repository);
 
@@ -365,7 +365,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
     // products that are used in a shopping list need a confirmation before removal
     private void requestRemove(VProduct product) {
         // A product on no list is removed without asking. One that is on a list needs
-        // confirmation, and confirming deletes the product itself.
+        // confirmation, and confirming takes it off its lists and deletes it.
         try {
             boolean isPartOfAShoppingList = isInAnyShoppingList(product);
             if (!isPartOfAShoppingList) {
@@ -388,7 +388,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
      */
     private void removeProductFromList(VProduct product) throws Exception {
 
-        repository.removeProductFromShoppingLists(product);
+        repository.updateProduct(product);
         adapter.remove(product);
         adapter.notifyDataSetChanged();
         updateEmptyState();
@@ -412,7 +412,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
      */
     private void deleteProduct(VProduct product) {
         try {
-            repository.deleteProduct(product);
+            repository.updateProduct(product);
             adapter.remove(product);
             adapter.notifyDataSetChanged();
             updateEmptyState();
@@ -426,7 +426,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
     }
 
     /**
-     * Passes no SOURCE_FRAGMENT, unlike onProductSelected.
+     * Passes no SOURCE_FRAGMENT, unlike onItemClick.
      */
     private void openShoppingList() {
 
@@ -495,7 +495,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
      * here.
      */
     @Override
-    public void onProductSelected() {
+    public void onItemClick() {
 
         VProduct product = adapter.getSelectedProduct();
         if (sourceFragment.equals(ShoppingListFragment.class.getSimpleName())) {

@@ -213,7 +213,7 @@ public class SetProductQuantityFragment extends BaseFragment implements View.OnC
     }
 
     private VShoppingList loadShoppingList() throws Exception {
-        return repository.getShoppingList(shoppingListId);
+        return repository.findListByKey(shoppingListId);
     }
 
     @Override

@@ -13,13 +13,16 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.errors.ErrorReporter;
-import app.fragment.FragmentFactory;
+import app.core.lib.ui.callbacks.ConfirmCallback;
+import app.core.lib.ui.common.FragmentFactory;
+import app.core.lib.ui.common.PermissionHelper;
 import app.settings.AppDates;
 import app.settings.SettingsStore;
 import app.shopping.util.CalendarViewUtils;
 import app.ui.dialog.MenuDialog;
 import app.ui.menu.MenuItem2;
 
+import com.an.shoppinglisthelper.ui.activities.BaseNavigationActivity;
 import com.nerenaapps.purchasehelper.R;
 
 import java.io.Serializable;
@@ -50,6 +53,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void setupListeners() {
         getSaveButton().setOnClickListener((View.OnClickListener) this);
         getFirstDayView().setOnClickListener((View.OnClickListener) this);
+        getFileAccessCheckBox().setOnClickListener((View.OnClickListener) this);
         loadSettings();
     }
 
@@ -61,6 +65,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         return (CheckBox) rootView2.findViewById(R.id.cbHourClock);
     }
 
+    private CheckBox getFileAccessCheckBox() {
+        return (CheckBox) rootView2.findViewById(R.id.cbAllowReadAndWriteFileAccess);
+    }
+
     private ImageButton getSaveButton() {
         return (ImageButton) rootView2.findViewById(R.id.imgBtnSaveSettings);
     }
@@ -70,6 +78,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         try {
             getFirstDayView().setText(CalendarViewUtils.getWeekdayName(SettingsStore.getFirstDayInWeek()));
             getHourClockCheckBox().setChecked(SettingsStore.isHourClock());
+            getFileAccessCheckBox().setChecked(PermissionHelper.hasFileAccess(activity));
         } catch (Exception e) {
             ErrorReporter.logAndThrow(e);
         }
@@ -105,7 +114,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    /**
+     * Asks for file access; the box shows whether it is held, ticked once the user grants it.
+     */
     private void onFileAccessClicked() {
+        getFileAccessCheckBox().setChecked(PermissionHelper.hasFileAccess(activity));
+        ((BaseNavigationActivity) activity).requestPermission(
+            PermissionHelper.PermissionRequest.REQUEST_READ_AND_WRITE_FILE_PERMISSION, new ConfirmCallback() {
+                @Override
+                public void onConfirmed() {
+                    getFileAccessCheckBox().setChecked(true);
+                }
+            });
     }
 
     /**

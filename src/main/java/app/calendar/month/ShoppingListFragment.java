@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.FeatureChecker;
-import app.common.FragmentFactory;
+import app.core.lib.ui.common.FeatureChecker;
+import app.core.lib.ui.common.FragmentFactory;
 import app.common.ListShareHelper;
 import app.errors.ErrorReporter;
 import app.export.ShoppingListExporter;
@@ -46,8 +46,8 @@ import app.shoppinglist.adapter.ShoppingListProductAdapter;
 import app.ui.dialog.DatePickerDialogFragment;
 import app.ui.dialog.RenameListDialog;
 import app.ui.dialog.TimePickerFragment;
-import app.ui.touch.DragListener;
-import app.ui.touch.ItemTouchCallback;
+import app.shoppinglist.touch.DragListener;
+import app.shoppinglist.touch.ItemTouchCallback;
 
 import com.an.shoppinglisthelper.sl.dto.VShoppingList;
 import com.an.shoppinglisthelper.sl.dto.VShoppingListProduct;
@@ -103,7 +103,7 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
             // Scrolls only after updateProductList has handed the products to the adapter. This
             // branch runs only with at least one product, so the index is at least 0.
             if (shouldScrollToLastItem) {
-                recyclerView.getLayoutManager().v1(adapter.getItemCount() - 1);
+                recyclerView.getLayoutManager().scrollToPosition(adapter.getItemCount() - 1);
             }
         } else {
             showEmptyState();
@@ -405,7 +405,7 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
                 // The field is assigned before the save, so it already holds the new list if save
                 // throws.
                 shoppingList = list;
-                shoppingList = repository.save(list);
+                shoppingList = repository.saveShoppingList(list);
             } catch (Exception e) {
                 ErrorReporter.logAndThrow(e);
             }
@@ -493,7 +493,7 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
             showLoading();
 
             if (hasListId()) {
-                shoppingList = repository.getShoppingList(shoppingListId);
+                shoppingList = repository.findListByKey(shoppingListId);
             }
 
             // The list is read synchronously, but the UI refresh is posted. It therefore runs
@@ -556,7 +556,7 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
         });
 
         adapter.setProductListener(new OnListActionListener() {
-            public void onListAction() {
+            public void onItemClick() {
                 openProductFragment(adapter.getSelectedProduct());
             }
         });
@@ -567,7 +567,7 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
                 try {
                     // After a drag the list is reloaded by shoppingListId, so this path needs a
                     // saved id.
-                    shoppingList = repository.getShoppingList(shoppingListId);
+                    shoppingList = repository.findListByKey(shoppingListId);
                     updateSums();
                 } catch (Exception e) {
                     ErrorReporter.logAndThrow(e);
@@ -617,7 +617,7 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     private void updateProductList() {
@@ -667,7 +667,7 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
 
     private void saveShoppingList() {
         try {
-            shoppingList = repository.save(shoppingList);
+            shoppingList = repository.saveShoppingList(shoppingList);
             // Copies the key back from the saved list. A list created here gets its id at this
             // point, and later reloads and hasListId() depend on it.
             shoppingListId = shoppingList.getPk_key();
@@ -769,7 +769,7 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
             }
 
             if (shoppingList.getShoppingListProducts().size() > 0) {
-                if (FeatureChecker.isFeatureEnabled(repository.getSettings())) {
+                if (FeatureChecker.isFeatureEnabled(repository.hasData())) {
                     popupMenu.getMenu().add(0, R.id.move_to_date, 2, R.string.move_to_date);
                 }
             }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.FeatureChecker;
+import app.core.lib.ui.common.FeatureChecker;
 import app.common.ListShareHelper;
 import app.errors.ErrorReporter;
 import app.export.ShoppingListExporter;
@@ -38,10 +38,10 @@ import app.shopping.util.CalendarViewUtils;
 import app.shopping.util.DateUtils;
 import app.shopping.util.ShoppingListUtils;
 import app.shoppinglist.adapter.ShoppingListRecyclerAdapter;
-import app.shoppinglist.listener.ActivityCallbacks;
-import app.shoppinglist.listener.BackKeyListener;
-import app.shoppinglist.listener.OnListActionListener;
-import app.shoppinglist.swipe.SwipeTouchListener;
+import app.core.lib.ui.callbacks.ActivityCallbacks;
+import app.listeners.BackKeyListener;
+import app.listeners.OnListActionListener;
+import app.shopping.helper.ui.listeners.SwipeTouchListener;
 import app.shoppinglist.touch.DragListener;
 import app.shoppinglist.touch.ItemTouchCallback;
 import app.ui.dialog.DatePickerDialogFragment;
@@ -204,7 +204,7 @@ public class ShoppingListsFragment extends BaseDateFragment
      * ItemTouchHelper is kept for onStartDrag.
      */
     private void initRecycler() {
-        this.adapter = new ShoppingListRecyclerAdapter(activity, this, this, this,  new ArrayList<VShoppingList>());
+        this.adapter = new ShoppingListRecyclerAdapter(activity, this, this, this::onCreateListContextMenu,  new ArrayList<VShoppingList>());
         RecyclerView recyclerView = findRecyclerView();
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setHasFixedSize(true);
@@ -434,7 +434,6 @@ public class ShoppingListsFragment extends BaseDateFragment
      * Each item carries its own click listener, which reads the adapter's selected list when
      * clicked.
      */
-    @Override
     public void onCreateListContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         try {
             LayoutInflater inflater = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -476,8 +475,8 @@ public class ShoppingListsFragment extends BaseDateFragment
                         }
                     });
             // Moving to another date is only offered when the feature is available
-            if (FeatureChecker.isEnabled(repository.getFeatureConfig())) {
-                menu.add(0, 104, 1, getString(R.string.move_to_date))
+            if (FeatureChecker.isEnabled(repository.hasData())) {
+                menu.add(0, 105, 1, getString(R.string.move_to_date))
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
@@ -562,7 +561,7 @@ public class ShoppingListsFragment extends BaseDateFragment
         }
     }
     @Override
-    public void openSelectedList() {
+    public void onItemClick() {
         Bundle args = new Bundle();
         args.putString("SHOPPING_LIST_ID", adapter.getSelectedShoppingList().getPk_key());
         args.putSerializable("DATE", getCalendar().getTime());

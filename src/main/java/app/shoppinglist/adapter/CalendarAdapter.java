@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.shopping.core.ui.calendar.CalendarDayCell;
+import app.shopping.helper.ui.cells.CalendarDayCell;
 
 import com.an.shoppinglisthelper.sl.dto.VCalendarDay;
 import com.nerenaapps.purchasehelper.R;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.shopping.util.CalendarViewUtils;
-import app.shopping.core.ui.menu.MenuItem2;
+import app.ui.menu.MenuItem2;
 
 import com.nerenaapps.purchasehelper.R;
 

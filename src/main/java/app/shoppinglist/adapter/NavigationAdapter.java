@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.shopping.core.ui.menu.NavigationItem;
+import app.core.lib.ui.navigation.NavigationItem;
 
 import com.an.shoppinglisthelper.app.App;
 import com.nerenaapps.purchasehelper.R;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import app.settings.AppUtils;
 import app.shopping.util.CalendarViewUtils;
 import app.shopping.util.ShoppingListUtils;
-import app.shoppinglist.listener.BackKeyListener;
-import app.shoppinglist.listener.OnListActionListener;
+import app.listeners.BackKeyListener;
+import app.listeners.OnListActionListener;
 
 import com.an.shoppinglisthelper.sl.dto.VProduct;
 import com.nerenaapps.purchasehelper.R;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.shopping.util.ShoppingListUtils;
-import app.shoppinglist.listener.OnListActionListener;
+import app.listeners.OnListActionListener;
 
 import com.an.shoppinglisthelper.sl.dto.VProductWithQuantityData;
 import com.an.shoppinglisthelper.sl.dto.VShoppingList;

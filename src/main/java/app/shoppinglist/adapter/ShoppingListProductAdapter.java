@@ -23,9 +23,9 @@ import app.shopping.repository.ShoppingRepository;
 import app.shopping.repository.ShoppingRepositoryFactory;
 import app.shopping.util.CalendarViewUtils;
 import app.shopping.util.ShoppingListUtils;
-import app.shoppinglist.listener.BackKeyListener;
-import app.shoppinglist.listener.OnDataChangedListener;
-import app.shoppinglist.listener.OnListActionListener;
+import app.listeners.BackKeyListener;
+import app.listeners.OnDataChangedListener;
+import app.listeners.OnListActionListener;
 import app.shoppinglist.touch.DragListener;
 import app.shoppinglist.touch.ItemTouchHelperAdapter;
 import app.shoppinglist.touch.ItemTouchViewHolder;
@@ -285,6 +285,10 @@ public class ShoppingListProductAdapter extends RecyclerView.Adapter<ShoppingLis
     @Override
     public int getItemCount() {
         return products.size();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     /**

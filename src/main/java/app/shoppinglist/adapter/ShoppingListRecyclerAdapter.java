@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.shopping.util.ShoppingListUtils;
-import app.shoppinglist.listener.BackKeyListener;
-import app.shoppinglist.listener.OnListActionListener;
+import app.listeners.BackKeyListener;
+import app.listeners.OnListActionListener;
 import app.shoppinglist.touch.DragListener;
 import app.shoppinglist.touch.ItemTouchHelperAdapter;
 import app.shoppinglist.touch.ItemTouchViewHolder;

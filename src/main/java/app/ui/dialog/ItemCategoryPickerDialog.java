@@ -26,7 +26,7 @@ import app.shopping.repository.request.NameRequest;
 import app.shopping.util.CalendarViewUtils;
 import app.shoppinglist.adapter.CategoryAdapter;
 import app.ui.error.ErrorToaster;
-import app.shopping.helper.ui.fragment.ItemPickerFragment;
+import app.ui.picker.ItemPickerFragment;
 
 import com.an.shoppinglisthelper.sl.dto.VItemCategory;
 import com.nerenaapps.purchasehelper.R;

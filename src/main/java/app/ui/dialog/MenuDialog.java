@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.shoppinglist.adapter.MenuAdapter;
-import app.shopping.helper.ui.menu.MenuItem2;
+import app.ui.menu.MenuItem2;
 
 import com.nerenaapps.purchasehelper.R;
 

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 
 import app.db.dao.SqliteShoppingDataSource;
@@ -75,7 +76,6 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
             if (selectionCount >= 1) {
                 try {
                     selectedCategory = categories.get(position);
-                    selectCategory(selectedCategory.getTitle());
                 } catch (Exception e) {
                     ErrorReporter.logAndThrow(e);
                 }
@@ -214,7 +214,7 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
             presenter.loadProduct(productToSave);
             Intent returnIntent = new Intent();
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
-            k().dismiss();
+            getDialog().dismiss();
         } catch (AppException e) {
             Toast.makeText(getActivity(), getString(e.getMessageResId()), Toast.LENGTH_LONG).show();
             Log.e("UI_ERROR", Log.getStackTraceString(e));
@@ -251,7 +251,7 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
 
         if (intent.getStringExtra("FILE_PATH") == null) {
             Resources res = getActivity().getResources();
-            d = b.g.d.d.f_2.b(res, R.drawable.no_image_with_no_frame, null);
+            d = ResourcesCompat.getDrawable(res, R.drawable.no_image_with_no_frame, null);
         } else {
             File imgFile = new File(intent.getStringExtra("FILE_PATH"));
 
@@ -303,13 +303,15 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
         // Request code 9 routes the picked category to onCategoryPicked.
         Bundle args = new Bundle();
         androidx.fragment.app.FragmentManager fm = getFragmentManager();
-        PickEventTemplateDialogFragment pickEventTemplateDialogFragment = new PickEventTemplateDialogFragment();
+        ItemCategoryPickerDialog pickEventTemplateDialogFragment = new ItemCategoryPickerDialog();
         pickEventTemplateDialogFragment.setArguments(args);
         pickEventTemplateDialogFragment.setTargetFragment(this, 9);
         pickEventTemplateDialogFragment.show(fm, "fragment_pick_event_template_dialog");
     }
 
     private void showHintDialog() {
+        // The hint comes a second late; a dialog closed by then has no activity to show it on.
+        if (!isAdded()) return;
         HintDialog hintDialog = new HintDialog(getActivity());
         hintDialog.setCallbacks(new ActivityCallbacks() {
             @Override
@@ -472,11 +474,13 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
 
     /**
      * Reloads the list so categories changed elsewhere can be found by title in selectCategory.
+     * The new adapter starts at its first row, so the chosen category is selected again.
      */
     @Override
-    public void onCategoriesChanged() {
+    public void refresh() {
         try {
             loadCategories();
+            if (selectedCategory != null) selectCategory(selectedCategory.getTitle());
         } catch (Exception e) {
             ErrorReporter.logAndThrow(e);
         }
@@ -526,7 +530,7 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
                              Bundle savedInstanceState) {
         // setupListeners and every view getter read rootView, so inflation must come first.
         rootView = inflater.inflate(R.layout.dialog_set_product, container);
-        k().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setupListeners();
         return rootView;

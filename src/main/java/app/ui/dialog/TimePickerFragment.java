@@ -54,7 +54,7 @@ public class TimePickerFragment extends DialogFragment implements
 		
 		getTargetFragment().onActivityResult(getTargetRequestCode(),
 				Activity.RESULT_OK, returnIntent);
-		k().dismiss();
+		getDialog().dismiss();
 	}
 
 	public void setSelectedTime(Date selectedTime) {

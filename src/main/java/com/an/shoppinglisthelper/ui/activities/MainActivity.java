@@ -118,7 +118,7 @@ public class MainActivity extends BaseNavigationActivity implements AdapterView.
     }
 
     private void startSignIn() {
-        new PurchaseFlow(this, this, this)
+        new PurchaseFlow(this, this)
             .signIn();
     }
 
@@ -139,11 +139,11 @@ public class MainActivity extends BaseNavigationActivity implements AdapterView.
     }
 
     private void loadAds() {
-        AdsLoader.load(this, adView, isPremium(), getAdContainer());
+        adView = AdsLoader.load(this, adView, isPremium(), getAdContainer());
     }
 
     private void startPurchaseFlow() {
-        new PurchaseFlow(this, this, this)
+        new PurchaseFlow(this, this)
             .purchase();
     }
 
@@ -203,8 +203,7 @@ public class MainActivity extends BaseNavigationActivity implements AdapterView.
      */
     private void showMainFragment() {
         if (this.sideMenu == null) {
-            this.sideMenu = new FeatureChecker(this);
-            this.sideMenu.setListener(this);
+            this.sideMenu = new FeatureChecker();
         }
         showFragment(this.sideMenu.getMainFragment(isPremium()));
     }
@@ -348,6 +347,7 @@ public class MainActivity extends BaseNavigationActivity implements AdapterView.
      * branch loads ads before showing its dialog or the main fragment. Exceptions go to
      * ErrorReporter.logAndThrow.
      */
+    @Override
     public void startApp() {
         try {
             initPreferences();

@@ -1,0 +1,9 @@
+package app.ui.listeners;
+
+/**
+ * Told when the user confirms a ConfirmDialog.
+ */
+public interface ConfirmListener {
+
+    void onConfirm();
+}
