@@ -181,7 +181,8 @@ AdapterView.OnItemClickListener, ActivityCallbacks{
 	
 	/**
 	 * Calendar.MONTH counts from 0, so it is shifted to 1-based. For February in a leap year,
-	 * month is 2 and endDate falls on day 29.
+	 * month is 2 and endDate falls on day 29, at 23:59 so that the lists of that day's every start
+	 * time are loaded.
 	 */
 	private void loadMonth() {
 		try {
@@ -195,7 +196,7 @@ AdapterView.OnItemClickListener, ActivityCallbacks{
 			endDate =  DateUtils.createDate(
 				year,
 				month,
-				DateUtils.getDaysInMonth(year,month));
+				DateUtils.getDaysInMonth(year,month), 23, 59);
 
 			// The key is the formatted month range, so one key stands for one calendar month.
 			cacheKey = DateFormatter.formatDateRange(startDate, endDate);
