@@ -147,7 +147,7 @@ public class ShoppingListsFragment extends BaseDateFragment
      */
     private List<VShoppingList> loadShoppingLists()  throws Exception  {
         Date selected = ShoppingListUtils.truncateToDay(getCalendar().getTime());
-        Date selected2= DateUtils.atTime(selected,23,59);
+        Date selected2= ShoppingListUtils.atTime(selected,23,59);
         return repository.getListsBetween(selected, selected2);
     }
     private TextView findCalendarDateView() {
@@ -476,7 +476,7 @@ public class ShoppingListsFragment extends BaseDateFragment
                     });
             // Moving to another date is only offered when the feature is available
             if (FeatureChecker.isEnabled(repository.hasData())) {
-                menu.add(0, 105, 1, getString(R.string.move_to_date))
+                menu.add(0, 104, 1, getString(R.string.move_to_date))
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {

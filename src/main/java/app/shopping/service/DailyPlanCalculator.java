@@ -75,7 +75,7 @@ public class DailyPlanCalculator implements DailyPlanService {
     else
       dayPlan = new CalendarDayEntity(date);
     // Only dates before midnight today stay empty; today itself is still filled.
-    if (date.before(DateUtils.atTime(new Date(), 0, 0)) && hidePast) {
+    if (date.before(DateUtils.truncateTime(new Date())) && hidePast) {
       // Days before today are left without items
     }
     else {

@@ -157,7 +157,7 @@ public class CalendarViewUtils {
         String labelText = DateUtils.formatDate(date);
         if (DateUtils.isYesterday(date)) {
             labelText += " (" + context.getResources().getString(R.string.yesterday).toLowerCase() + ")";
-        } else if (DateUtils.isToday(date)) {
+        } else if (ShoppingListUtils.isToday(date)) {
             labelText += " (" + context.getResources().getString(R.string.today).toLowerCase() + ")";
         } else if (DateUtils.isTomorrow(date)) {
             labelText += " (" + context.getResources().getString(R.string.tomorrow).toLowerCase() + ")";

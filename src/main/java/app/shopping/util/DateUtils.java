@@ -36,21 +36,8 @@ public class DateUtils {
         return calendar.getTime();
     }
 
-    /**
-     * The same day at the given hour and minute, seconds cleared.
-     */
-    public static Date atTime(Date date, int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
-    }
-
     public static Date truncateTime(Date date) {
-        return atTime(date, 0, 0);
+        return ShoppingListUtils.truncateToDay(date);
     }
 
     /**
@@ -110,10 +97,6 @@ public class DateUtils {
         calendar.setTime(date);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
-    }
-
-    public static boolean isToday(Date date) {
-        return isDaysFromToday(date, 0);
     }
 
     public static boolean isTomorrow(Date date) {

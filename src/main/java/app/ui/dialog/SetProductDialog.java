@@ -310,8 +310,6 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
     }
 
     private void showHintDialog() {
-        // The hint comes a second late; a dialog closed by then has no activity to show it on.
-        if (!isAdded()) return;
         HintDialog hintDialog = new HintDialog(getActivity());
         hintDialog.setCallbacks(new ActivityCallbacks() {
             @Override

@@ -23,6 +23,7 @@ import app.shopping.repository.ShoppingRepositoryImpl;
 import app.shopping.repository.request.DateRangeRequest;
 import app.shopping.util.DateUtils;
 import app.shopping.util.ListUtils;
+import app.shopping.util.ShoppingListUtils;
 import app.store.billing.BillingServiceStandIn;
 import app.testsupport.AppTestSupport;
 import app.ui.dialog.DayEventsDialog;
@@ -96,7 +97,7 @@ public class MonthCalendarTest {
         item.setOrderIndex(0);
         VShoppingList list = new VShoppingList();
         list.setName(name);
-        list.setDateTime(hour < 0 ? day : DateUtils.atTime(day, hour, minute));
+        list.setDateTime(hour < 0 ? day : ShoppingListUtils.atTime(day, hour, minute));
         list.setDateSet(hour >= 0);
         list.setOrderIndex(0);
         list.addShoppingListProduct(item);

@@ -19,6 +19,7 @@ import app.shopping.repository.request.FlagRequest;
 import app.shopping.repository.request.KeyRequest;
 import app.shopping.repository.request.NameRequest;
 import app.shopping.util.DateUtils;
+import app.shopping.util.ShoppingListUtils;
 
 import com.an.shoppinglisthelper.sl.dto.VBaseEvent;
 import com.an.shoppinglisthelper.sl.dto.VCalendarDay;
@@ -265,7 +266,7 @@ public class DataLayerTest {
         list(DateUtils.createDate(2026, 3, 12, 17, 30), item(milk, 1, ""));
         list(DateUtils.createDate(2026, 4, 1, 9, 0), item(milk, 1, ""));
 
-        List<VShoppingList> day = repository.getListsBetween(midnight, DateUtils.atTime(midnight, 23, 59));
+        List<VShoppingList> day = repository.getListsBetween(midnight, ShoppingListUtils.atTime(midnight, 23, 59));
         assertEquals(1, day.size());
 
         List<VCalendarDay> days = repository.getCalendarDays(new DateRangeRequest(
