@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What every screen test needs: a fresh database and file-provider cache for each test's new
@@ -31,6 +32,13 @@ public final class AppTestSupport {
     }
 
     public static void resetApp() throws Exception {
+        // A screen of the previous test may still have a load queued on its loader thread (the
+        // unnamed HandlerThread of BaseLoadingFragment); it must not run inside this test.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().getName().isEmpty()) {
+                looper.quit();
+            }
+        }
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

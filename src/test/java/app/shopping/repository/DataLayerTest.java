@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import app.errors.AppException;
 import app.export.ExportData;
 import app.export.FileUtils;
-import app.repository.sqlite.DatabaseManager;
 import app.shopping.repository.request.CategoryHolder;
 import app.shopping.repository.request.CategoryQuery;
 import app.shopping.repository.request.DateRangeRequest;
@@ -20,6 +19,7 @@ import app.shopping.repository.request.KeyRequest;
 import app.shopping.repository.request.NameRequest;
 import app.shopping.util.DateUtils;
 import app.shopping.util.ShoppingListUtils;
+import app.testsupport.AppTestSupport;
 
 import com.an.shoppinglisthelper.sl.dto.VBaseEvent;
 import com.an.shoppinglisthelper.sl.dto.VCalendarDay;
@@ -33,7 +33,6 @@ import com.an.shoppinglisthelper.sl.dto.enums.VStatus;
 import com.nerenaapps.purchasehelper.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -53,18 +52,9 @@ public class DataLayerTest {
 
     private ShoppingRepositoryImpl repository;
 
-    /**
-     * DatabaseManager keeps its helper for the whole JVM; each test has a new app and database.
-     */
-    static void resetDatabase() throws Exception {
-        Field field = DatabaseManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        resetDatabase();
+        AppTestSupport.resetApp();
         repository = (ShoppingRepositoryImpl) ShoppingRepositoryFactory.create();
         repository.refresh();
     }
@@ -291,7 +281,7 @@ public class DataLayerTest {
         repository.setCompleted(new FlagRequest(true));
         repository.removeDate(new DateRequest(verified));
 
-        resetDatabase();
+        AppTestSupport.resetApp();
         ShoppingRepository reopened = ShoppingRepositoryFactory.create();
         assertTrue(reopened.hasData());
         assertEquals(verified, reopened.getLastUpdate());
