@@ -5,9 +5,8 @@ import java.util.Date;
 /**
  * A product category with the image path (associator) that shows it.
  */
-public class ItemCategory {
+public class ItemCategory extends KeyedEntity {
 
-    private String key;
     private String name;
     private String associator;
     private Date created;
@@ -16,29 +15,9 @@ public class ItemCategory {
     }
 
     public ItemCategory(String key, String name, String associator) {
-        this.key = key;
+        setKey(key);
         this.name = name;
         this.associator = associator;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getId() {
-        return key;
-    }
-
-    public String getPrimaryKey() {
-        return key;
-    }
-
-    public void setId(String key) {
-        this.key = key;
-    }
-
-    public void setPrimaryKey(String key) {
-        this.key = key;
     }
 
     public String getName() {

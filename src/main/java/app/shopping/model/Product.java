@@ -6,9 +6,8 @@ import com.an.shoppinglisthelper.data.types.ItemType;
  * A product that lists can hold: its name, type, price, where to buy it, its image path
  * (associator) and its category.
  */
-public class Product {
+public class Product extends KeyedEntity {
 
-    private String key;
     private String name;
     private ItemType type;
     private float price;
@@ -17,30 +16,6 @@ public class Product {
     private String note;
     private String associator;
     private ItemCategory category;
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getId() {
-        return key;
-    }
-
-    public String getPrimaryKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public void setId(String key) {
-        this.key = key;
-    }
-
-    public void setPrimaryKey(String key) {
-        this.key = key;
-    }
 
     public String getName() {
         return name;

@@ -7,9 +7,8 @@ import java.util.List;
 /**
  * A shopping list on a date, with its products in order. A model list has no date.
  */
-public class ShoppingList implements Cloneable {
+public class ShoppingList extends KeyedEntity implements Cloneable {
 
-    private String key;
     private String name;
     private String description;
     private Date date;
@@ -30,30 +29,6 @@ public class ShoppingList implements Cloneable {
             copy.products.add((ShoppingListProduct) product.clone());
         }
         return copy;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getId() {
-        return key;
-    }
-
-    public String getPrimaryKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public void setId(String key) {
-        this.key = key;
-    }
-
-    public void setPrimaryKey(String key) {
-        this.key = key;
     }
 
     public String getName() {

@@ -6,9 +6,8 @@ import app.shopping.model.state.ListProductState;
  * One product on a list: its place, whether it is ticked, what saving must do with it (state),
  * and its data (quantity, note), tied to it by the product data key.
  */
-public class ShoppingListProduct implements Cloneable {
+public class ShoppingListProduct extends KeyedEntity implements Cloneable {
 
-    private String key;
     private String shoppingListKey;
     private Product product;
     private String productDataKey;
@@ -21,30 +20,6 @@ public class ShoppingListProduct implements Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getId() {
-        return key;
-    }
-
-    public String getPrimaryKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public void setId(String key) {
-        this.key = key;
-    }
-
-    public void setPrimaryKey(String key) {
-        this.key = key;
     }
 
     public String getShoppingListKey() {

@@ -6,33 +6,12 @@ package app.shopping.model;
  */
 public class ShoppingListProductData extends ProductData {
 
-    private String key;
     private String comment;
     private String parentKey;
     private ListItemData itemData;
 
-    public String getKey() {
-        return key;
-    }
-
-    public String getId() {
-        return key;
-    }
-
-    public String getPrimaryKey() {
-        return key;
-    }
-
-    public void setId(String key) {
-        this.key = key;
-    }
-
-    public void setPrimaryKey(String key) {
-        this.key = key;
-    }
-
     public void setShoppingListKey(String key) {
-        this.key = key;
+        setKey(key);
     }
 
     public String getComment() {
