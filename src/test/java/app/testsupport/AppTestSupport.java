@@ -10,6 +10,11 @@ import app.repository.sqlite.DatabaseManager;
 import app.settings.SettingsStore;
 import app.store.billing.BillingServiceStandIn;
 
+import com.an.shoppinglisthelper.sl.dto.VProduct;
+import com.an.shoppinglisthelper.sl.dto.VProductWithQuantityData;
+import com.an.shoppinglisthelper.sl.dto.VProductWithQuantitySubData;
+import com.an.shoppinglisthelper.sl.dto.VShoppingListProduct;
+import com.an.shoppinglisthelper.sl.dto.enums.VStatus;
 import com.an.shoppinglisthelper.ui.activities.MainActivity;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.nerenaapps.purchasehelper.R;
@@ -78,6 +83,24 @@ public final class AppTestSupport {
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A new list row for the product, with its quantity and notes, as a list's save expects it.
+     */
+    public static VShoppingListProduct item(VProduct product, int quantity, String notes) {
+        VProductWithQuantitySubData subData = new VProductWithQuantitySubData();
+        subData.setQuantity(quantity);
+        subData.setNotes(notes);
+        VProductWithQuantityData data = new VProductWithQuantityData();
+        data.setComment("");
+        data.setSubData(subData);
+        VShoppingListProduct item = new VShoppingListProduct();
+        item.setProduct(product);
+        item.setName(product.getName());
+        item.setStatus(VStatus.NotCreated);
+        item.setShoppingListProductData(data);
+        return item;
     }
 
     public static Fragment content(MainActivity activity) {

@@ -31,11 +31,8 @@ import app.ui.dialog.MenuDialog;
 
 import com.an.shoppinglisthelper.sl.dto.VCalendarDay;
 import com.an.shoppinglisthelper.sl.dto.VProduct;
-import com.an.shoppinglisthelper.sl.dto.VProductWithQuantityData;
-import com.an.shoppinglisthelper.sl.dto.VProductWithQuantitySubData;
 import com.an.shoppinglisthelper.sl.dto.VShoppingList;
 import com.an.shoppinglisthelper.sl.dto.VShoppingListProduct;
-import com.an.shoppinglisthelper.sl.dto.enums.VStatus;
 import com.an.shoppinglisthelper.ui.activities.MainActivity;
 import com.nerenaapps.purchasehelper.R;
 
@@ -83,17 +80,7 @@ public class MonthCalendarTest {
 
     /** A list of one milk on the day, put in place through the repository; hour -1: no start time. */
     private void list(String name, Date day, int hour, int minute) throws Exception {
-        VProductWithQuantitySubData subData = new VProductWithQuantitySubData();
-        subData.setQuantity(1);
-        subData.setNotes("");
-        VProductWithQuantityData data = new VProductWithQuantityData();
-        data.setComment("");
-        data.setSubData(subData);
-        VShoppingListProduct item = new VShoppingListProduct();
-        item.setProduct(milk);
-        item.setName(milk.getName());
-        item.setStatus(VStatus.NotCreated);
-        item.setShoppingListProductData(data);
+        VShoppingListProduct item = AppTestSupport.item(milk, 1, "");
         item.setOrderIndex(0);
         VShoppingList list = new VShoppingList();
         list.setName(name);

@@ -1,5 +1,6 @@
 package app.shopping.repository;
 
+import static app.testsupport.AppTestSupport.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import com.an.shoppinglisthelper.sl.dto.VCalendarDay;
 import com.an.shoppinglisthelper.sl.dto.VItemCategory;
 import com.an.shoppinglisthelper.sl.dto.VProduct;
 import com.an.shoppinglisthelper.sl.dto.VProductWithQuantityData;
-import com.an.shoppinglisthelper.sl.dto.VProductWithQuantitySubData;
 import com.an.shoppinglisthelper.sl.dto.VShoppingList;
 import com.an.shoppinglisthelper.sl.dto.VShoppingListProduct;
 import com.an.shoppinglisthelper.sl.dto.enums.VStatus;
@@ -72,21 +72,6 @@ public class DataLayerTest {
         product.setAssociator("/empty");
         product.setItemCategory(uncategorized());
         return repository.loadProduct(product);
-    }
-
-    private static VShoppingListProduct item(VProduct product, int quantity, String notes) {
-        VProductWithQuantitySubData subData = new VProductWithQuantitySubData();
-        subData.setQuantity(quantity);
-        subData.setNotes(notes);
-        VProductWithQuantityData data = new VProductWithQuantityData();
-        data.setComment("");
-        data.setSubData(subData);
-        VShoppingListProduct item = new VShoppingListProduct();
-        item.setProduct(product);
-        item.setName(product.getName());
-        item.setStatus(VStatus.NotCreated);
-        item.setShoppingListProductData(data);
-        return item;
     }
 
     private VShoppingList list(Date date, VShoppingListProduct... items) throws Exception {
