@@ -81,10 +81,15 @@ public class ListScreensTest {
 
         String today = text(R.id.tvWeekDay);
         click(R.id.imgBtnNext);
-        assertFalse(today.equals(text(R.id.tvWeekDay)));
+        String tomorrow = text(R.id.tvWeekDay);
+        assertFalse(today.equals(tomorrow));
         assertTrue(activity.findViewById(R.id.tvNoShoppingLists).isShown());
         assertNull(row("Milk"));
         click(R.id.imgBtnPrevious);
+        assertEquals(today, text(R.id.tvWeekDay));
+        swipeBelowRows(-120);
+        assertEquals(tomorrow, text(R.id.tvWeekDay));
+        swipeBelowRows(120);
         assertEquals(today, text(R.id.tvWeekDay));
 
         click(row("Milk, Bread"));
@@ -361,6 +366,18 @@ public class ListScreensTest {
             touch(recycler, down, MotionEvent.ACTION_MOVE, x, y + dy * step / 4);
         }
         touch(recycler, down, MotionEvent.ACTION_UP, x, y + dy);
+        settle();
+    }
+
+    /** A slow finger move by dx (dp) across the day's screen, near its bottom, below the rows. */
+    private void swipeBelowRows(float dx) throws Exception {
+        View container = activity.findViewById(R.id.llShoppingListsContainer);
+        float d = activity.getResources().getDisplayMetrics().density;
+        float x = container.getWidth() / 2f, y = container.getHeight() - 20 * d;
+        long t = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x + dx * d, y, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x + dx * d, y, 0));
         settle();
     }
 

@@ -410,10 +410,20 @@ public class StartupAndShellTest {
         assertEquals(activity.getString(R.string.shell_export_done, files[0].getAbsolutePath()),
             ShadowToast.getTextOfLatestToast());
 
+        // a shared list's text file lies beside the backup; the chooser offers the backup alone
+        drawer(activity, 1300);
+        RecyclerView rows = content(activity).getView().findViewById(R.id.recycler_view);
+        assertTrue(rows.getChildAt(0).performLongClick());
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+        settle();
+        assertEquals(2, files[0].getParentFile().listFiles().length);
+
         repository.deleteShoppingList(saved);
         saveList("Other", "Pear");
         drawer(activity, 500);
         pick(R.string.shell_backup_title, 1);
+        assertEquals(1, dialog(R.string.shell_choose_backup_file).getListView().getCount());
         pick(R.string.shell_choose_backup_file, 0);
         finishAsyncTasks();
         assertEquals(text(R.string.shell_import_done), ShadowToast.getTextOfLatestToast());

@@ -30,8 +30,8 @@ public class PremiumFeatureOpener {
 
     /**
      * Back up and restore: export writes all data to a file in the app's Documents folder; import
-     * replaces all data with a file the user picks there, then restarts the activity so every
-     * screen shows the imported data.
+     * replaces all data with a backup the user picks there (not a shared list's file), then
+     * restarts the activity so every screen shows the imported data.
      */
     public static <A extends Activity & ActivityCallbacks> void open(final A activity) {
         String[] actions = {activity.getString(R.string.shell_export_data), activity.getString(R.string.shell_import_data)};
@@ -62,7 +62,8 @@ public class PremiumFeatureOpener {
 
     private static <A extends Activity & ActivityCallbacks> void chooseImportFile(final A activity) {
         File folder = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-        final File[] files = folder == null ? null : folder.listFiles();
+        final File[] files = folder == null ? null
+            : folder.listFiles((dir, name) -> name.startsWith("shoppinglist ") && name.endsWith(".txt"));
         if (files == null || files.length == 0) {
             Toast.makeText(activity, activity.getString(R.string.shell_no_backup_files, String.valueOf(folder)),
                 Toast.LENGTH_LONG).show();
