@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.errors.ErrorReporter;
 import app.shopping.repository.ShoppingRepository;
@@ -35,7 +37,8 @@ public class ExportTask extends AsyncTask<String,Integer,Void> {
             ShoppingRepository shoppingRepository = ShoppingRepositoryFactory.create();
 
             String busyMsg = contextRef.get().getResources().getString(R.string.exporting_events);
-            progressDialog.setMessage(busyMsg);
+            // The dialog is a view, so its message is changed on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> progressDialog.setMessage(busyMsg));
 
             ExportData exportData = new ExportData();
             exportData.setProducts(shoppingRepository.getAllProducts());

@@ -59,9 +59,10 @@ public class FileUtils implements Serializable{
 		ExportData importData = null;
 
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ois = new ObjectInputStream(fis) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -78,6 +79,8 @@ public class FileUtils implements Serializable{
 		} finally {
 			if (ois != null) {
 				ois.close();
+			} else if (fis != null) {
+				fis.close();
 			}
 		}
 

@@ -39,6 +39,16 @@ abstract public class BaseLoadingFragment extends BaseFragment implements View.O
         ViewUtils.dismissDialog(loadingDialog, activity);
         super.onDetach();
     }
+
+    /**
+     * Ends the background thread, dropping a load still queued on it.
+     */
+    @Override
+    public void onDestroy() {
+        if (handler != null)
+            handler.getLooper().quit();
+        super.onDestroy();
+    }
     protected void showLoading() {
         if (ViewUtils.isActivityValid(activity)) {
             // Avoid stacking a second dialog while one is already showing.

@@ -164,6 +164,8 @@ AdapterView.OnItemClickListener, ActivityCallbacks{
 	}
 
 	private void startLoading() {
+		// A loader of an earlier month finishes first, so it cannot write days after this one.
+		joinLoaders();
 		loaderThreads = new ArrayList<Thread>();
 		loaderThreads.add(createLoaderThread());
 		
@@ -181,8 +183,8 @@ AdapterView.OnItemClickListener, ActivityCallbacks{
 	
 	/**
 	 * Calendar.MONTH counts from 0, so it is shifted to 1-based. For February in a leap year,
-	 * month is 2 and endDate falls on day 29, at 23:59 so that the lists of that day's every start
-	 * time are loaded.
+	 * month is 2 and endDate falls on day 29, at 23:59:59.999 so that the lists of that day's every
+	 * start time are loaded.
 	 */
 	private void loadMonth() {
 		try {
@@ -193,10 +195,10 @@ AdapterView.OnItemClickListener, ActivityCallbacks{
 			
 			startDate = DateUtils.createDate(year, month, 1);
 
-			endDate =  DateUtils.createDate(
+			endDate =  new Date(DateUtils.createDate(
 				year,
 				month,
-				DateUtils.getDaysInMonth(year,month), 23, 59);
+				DateUtils.getDaysInMonth(year,month), 23, 59).getTime() + 59999);
 
 			// The key is the formatted month range, so one key stands for one calendar month.
 			cacheKey = DateFormatter.formatDateRange(startDate, endDate);
@@ -632,7 +634,8 @@ AdapterView.OnItemClickListener, ActivityCallbacks{
 	private void handleMenuResult(Intent data) {
 		int menuItemId = data.getIntExtra("MENU_ITEM_ID", -1);
 		
-		if(menuItemId == 51)
+		// No event may be selected yet; the menu result then opens nothing.
+		if(menuItemId == 51 && this.selectedEvent != null)
 			openEventList(this.selectedEvent);
 	}
 }

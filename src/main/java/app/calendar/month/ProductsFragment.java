@@ -240,6 +240,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
             handler3.post(() -> onProductsLoaded());
         } catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
+            hideLoading();
         }
     }
 

@@ -84,7 +84,8 @@ public class SetProductQuantityFragment extends BaseFragment implements View.OnC
 
         String quantityS = getQuantityInput().getText().toString();
 
-        if (quantityS.equals("")) {
+        // Only a whole number that fits an int can be saved.
+        if (!quantityS.matches("\\d{1,9}")) {
             String error = AppUtils.getStringResource(R.string.quantity_must_be_set);
             Toast.makeText(App.getContext(), error, Toast.LENGTH_LONG).show();
             valid = false;
@@ -158,8 +159,8 @@ public class SetProductQuantityFragment extends BaseFragment implements View.OnC
 
         if (productData == null) {
             productData = new VProductWithQuantityData();
+            productData.setComment("Hmm");
         }
-        productData.setComment("Hmm");
         productData.setSubData(subData);
 
         shoppingListProduct.setShoppingListProductData(productData);

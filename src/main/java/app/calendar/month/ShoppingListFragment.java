@@ -223,6 +223,8 @@ public class ShoppingListFragment extends BaseDateFragment implements DragListen
             openNewShoppingList();
         } else if (v == rootView.findViewById(R.id.btnSubMenu)) {
             showPopupMenu(v);
+        } else if (v == getStartTimeView()) {
+            showStartTimePicker();
         }
     }
 

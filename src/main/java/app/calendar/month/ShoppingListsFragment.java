@@ -142,12 +142,12 @@ public class ShoppingListsFragment extends BaseDateFragment
         return (RecyclerView)rootView.findViewById(R.id.recycler_view);
     }
     /**
-     * Queries from the day-truncated selected date to the same day at 23:59, so only that calendar
-     * day's lists are returned.
+     * Queries from the day-truncated selected date to the same day at 23:59:59.999, so only that
+     * calendar day's lists are returned.
      */
     private List<VShoppingList> loadShoppingLists()  throws Exception  {
         Date selected = ShoppingListUtils.truncateToDay(getCalendar().getTime());
-        Date selected2= ShoppingListUtils.atTime(selected,23,59);
+        Date selected2= new Date(ShoppingListUtils.atTime(selected,23,59).getTime() + 59999);
         return repository.getListsBetween(selected, selected2);
     }
     private TextView findCalendarDateView() {
@@ -172,6 +172,7 @@ public class ShoppingListsFragment extends BaseDateFragment
             });
         } catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
+            hideLoading();
         }
     }
 
@@ -268,13 +269,15 @@ public class ShoppingListsFragment extends BaseDateFragment
         }
     }
     /**
-     * Failures are only logged, and callers continue as if the save succeeded.
+     * Failures are logged and reported as false, so the caller can tell that nothing was saved.
      */
-    private void updateList(VShoppingList list) {
+    private boolean updateList(VShoppingList list) {
         try {
             repository.saveShoppingList(list);
+            return true;
         } catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
+            return false;
         }
     }
     /**
@@ -366,8 +369,8 @@ public class ShoppingListsFragment extends BaseDateFragment
         // Relies on the adapter selection still being the list passed to openMoveToDate.
         VShoppingList list = adapter.getSelectedShoppingList();
         list.setDateTime(selectedDate);
-        updateList(list);
-        reloadFragment();
+        if (updateList(list))
+            reloadFragment();
     }
 
     // Interface methods

@@ -441,8 +441,9 @@ public class SqliteShoppingDataSource implements ShoppingListStore {
         String query = "SELECT pk_pkey, title, associator FROM item_categories WHERE pk_pkey = ?";
         String [] values = { id };
         ItemCategory itemCategory = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = DatabaseManager.getInstance().open().rawQuery(query, values);
+            cursor = DatabaseManager.getInstance().open().rawQuery(query, values);
             // This finder treats a missing row as an error, while the other finders return null.
             if (cursor.getCount() == 0) {
                 throw new Exception("No item category could be found with that id: " + id);
@@ -457,6 +458,9 @@ public class SqliteShoppingDataSource implements ShoppingListStore {
             Log.e("DATABASE_ERROR", Log.getStackTraceString(e));
             throw new Exception(e.getMessage());
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             DatabaseManager.getInstance().close();
         }
         return itemCategory;

@@ -111,10 +111,10 @@ public class ShoppingServiceImpl implements ShoppingService {
     // The clone's list products are marked Recreate, so saveListProducts rewrites them under their
     // existing keys instead of creating new keys through createListProduct.
     ShoppingList list = copyAsRecreated(shoppingList);
-    if (shoppingListExists(shoppingList.getKey()))
-      deleteShoppingList(store.findShoppingList(shoppingList.getKey()));
     if (list.getName().isEmpty())
       throw new AppException(R.string.shopping_list_name_is_not_set);
+    if (shoppingListExists(shoppingList.getKey()))
+      deleteShoppingList(store.findShoppingList(shoppingList.getKey()));
     store.updateShoppingListRecord(list);
     saveListProducts(list.getListProducts(), list);
     return list;
@@ -239,13 +239,11 @@ public class ShoppingServiceImpl implements ShoppingService {
   public void removeProductFromLists(Product product) throws Exception {
     List<ShoppingList> shoppingLists = getShoppingLists();
     List<ShoppingListProduct> listProductsDelete = new ArrayList<>();
-    // The break collects only the first matching entry per list. If a list holds the product
-    // twice, removeProduct below throws because one entry remains.
+    // Every matching entry of every list is collected, so none is left for removeProduct below.
     for (ShoppingList sl : shoppingLists) {
       for (ShoppingListProduct slp : sl.getListProducts()) {
         if (slp.getProduct().getKey().equals(product.getKey())) {
           listProductsDelete.add(slp);
-          break;
         }
       }
     }

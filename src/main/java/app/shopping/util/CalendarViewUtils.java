@@ -132,7 +132,7 @@ public class CalendarViewUtils {
         // setTextSize(float) reads the value as sp, so the dp figure is used as sp.
         numberTextView.setTextSize(getDimenInDp(activity, R.dimen.medium_text));
         numberTextView.setBackgroundColor(Color.TRANSPARENT);
-        numberTextView.setPadding((int) CalendarViewUtils.getDimenInDp(activity, R.dimen.padding_10), 0, 0, 0);
+        numberTextView.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.padding_10), 0, 0, 0);
         numberTextView.setTypeface(numberTextView.getTypeface(), Typeface.NORMAL);
         return numberTextView;
     }

@@ -43,9 +43,10 @@ public class CalendarAdapter extends ArrayAdapter<Object> {
         Object object = items.get(position);
         if (object instanceof VCalendarDay) {
             VCalendarDay day = (VCalendarDay) object;
-            // A recycled cell may still hold another day's header, so it is cleared before this
-            // one is attached.
+            // A recycled cell may still hold another day's header and info, so both are cleared
+            // before this one's are attached.
             holder.headerContainer.removeAllViews();
+            holder.infoContainer.removeAllViews();
             attachHeader(holder, groups[position]);
             if (day.isNotUsed()) {
                 bindUnusedDay(convertView);

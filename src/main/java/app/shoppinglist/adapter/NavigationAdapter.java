@@ -57,6 +57,8 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
             // activity's.
             Drawable drawable = ResourcesCompat.getDrawable(App.getContext().getResources(), menuItem.getIconRes(), null);
             holder.icon.setImageDrawable(drawable);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         return rowView;
     }

@@ -197,7 +197,7 @@ public class ShoppingListProductAdapter extends RecyclerView.Adapter<ShoppingLis
             viewHolder.titleView.setPaintFlags(viewHolder.titleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             // remove "strike-through"
-            viewHolder.titleView.setPaintFlags(0);
+            viewHolder.titleView.setPaintFlags(viewHolder.titleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
     }

@@ -124,6 +124,7 @@ public class ItemCategoryPickerDialog extends DialogFragment implements View.OnC
 	}
 
 	private void clearSelection() {
+		selectedCategory = null;
 		getTitleView().setText("");
 		getImageView().setImageDrawable(null);
 		getImageView().setBackgroundColor(Color.TRANSPARENT);

@@ -471,14 +471,17 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Reloads the list so categories changed elsewhere can be found by title in selectCategory.
-     * The new adapter starts at its first row, so the chosen category is selected again.
+     * Reloads the list so categories changed elsewhere are shown. The new adapter starts at its
+     * first row, so the chosen category is found by its key, under its new title if renamed, and
+     * selected again.
      */
     @Override
     public void refresh() {
         try {
             loadCategories();
-            if (selectedCategory != null) selectCategory(selectedCategory.getTitle());
+            if (selectedCategory != null)
+                for (VItemCategory category : categories)
+                    if (category.getPk_key().equals(selectedCategory.getPk_key())) selectCategory(category.getTitle());
         } catch (Exception e) {
             ErrorReporter.logAndThrow(e);
         }

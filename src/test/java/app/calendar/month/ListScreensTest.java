@@ -177,7 +177,7 @@ public class ListScreensTest {
         assertEquals("1.50", text(R.id.tvSumOfChosenItems));
     }
 
-    /** An empty list name and an empty quantity are refused with their messages; nothing is saved. */
+    /** An empty list name and an empty or too large quantity are refused with their messages; nothing is saved. */
     @Test
     public void emptyListNameAndEmptyQuantityAreRefused() throws Exception {
         openDay();
@@ -193,6 +193,9 @@ public class ListScreensTest {
         ((EditText) activity.findViewById(R.id.txtQuantity)).setText("");
         click(R.id.btnSaveName);
         assertEquals(activity.getString(R.string.quantity_must_be_set), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, quantity(item("Milk")));
+        ((EditText) activity.findViewById(R.id.txtQuantity)).setText("99999999999");
+        click(R.id.btnSaveName);
         assertEquals(1, quantity(item("Milk")));
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -282,6 +284,12 @@ public class MonthCalendarTest {
         assertEquals(monthTitle(now), title());
         assertEquals(lists(1, "Early", 20, "Morning Midnight", last, "Evening"), shownLists());
         assertEquals(activity.getString(R.string.week_number_label) + " Mon Tue Wed Thu Fri Sat Sun", checkColumns(now));
+        // a cell handed back for another day shows that day's lists alone
+        View reused = grid().getAdapter().getView(positionOfDay(20), cell(positionOfDay(1)), grid());
+        assertEquals("Morning Midnight", texts(reused.findViewById(R.id.llCalendarInfoContainer)));
+        // a menu result with no event chosen opens nothing
+        content(activity).onActivityResult(52, Activity.RESULT_OK, new Intent().putExtra("MENU_ITEM_ID", 51));
+        assertTrue(content(activity) instanceof MonthCalendarFragment);
 
         page(R.id.imgBtnNext, month(1));
         assertEquals(lists(2, "After"), shownLists());

@@ -354,6 +354,8 @@ public class ProductsScreenTest {
         assertEquals(List.of("Uncategorized", "Dairy", "Spare"), items(picker, R.id.lstItemCategories));
         tap(picker, R.id.lstItemCategories, "Dairy");
         saveCategory(picker, R.id.imgBtnEditItemCategory, "Milk products");
+        click(picker, R.id.imgBtnChooseItemCategory);
+        assertToast(R.string.an_item_category_must_first_be_chosen);
         tap(picker, R.id.lstItemCategories, "Spare");
         click(picker, R.id.imgBtnRemoveItemCategory);
         assertEquals(List.of("Uncategorized", "Milk products"), items(picker, R.id.lstItemCategories));

@@ -220,6 +220,7 @@ public class StartupAndShellTest {
     public void job1_freshStartAsksDisclaimerConsentAndInfoThenShowsMainScreenWithAds() throws Exception {
         MainActivity activity = start();
         assertNull(content(activity));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         answer(R.string.shell_disclaimer_title, DialogInterface.BUTTON_POSITIVE);
         assertFalse(SettingsStore.shouldShowInfoThatCreatorCannotBeHeldResponsible());
         answer(R.string.shell_ad_consent_title, DialogInterface.BUTTON_NEGATIVE);

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /**
  * The data layer as the app joins it: ShoppingRepositoryFactory.create() over SQLite.
@@ -146,7 +147,9 @@ public class DataLayerTest {
         VProduct milk = product("Milk", 1.5f);
         product("Bread", 2f);
         assertEquals("Milk", repository.findProductByKey(milk.getPk_key()).getName());
+        ShadowCloseGuard.reset();
         assertEquals(2, repository.getAllProducts().size());
+        assertEquals("cursors left open", 0, ShadowCloseGuard.getErrors().size());
 
         milk.setPrice(1.75f);
         repository.loadProduct(milk);
@@ -228,6 +231,11 @@ public class DataLayerTest {
         assertEquals(3, quantity(read.getShoppingListProducts().get(1)));
         assertEquals("b", notes(read.getShoppingListProducts().get(1)));
         assertEquals(1, repository.getAllLists().size());
+
+        VShoppingList unnamed = repository.findListByKey(saved.getPk_key());
+        unnamed.setName("");
+        assertRefused(R.string.shopping_list_name_is_not_set, () -> repository.updateShoppingList(unnamed));
+        assertEquals(2, repository.findListByKey(saved.getPk_key()).getShoppingListProducts().size());
 
         repository.deleteShoppingList(read);
         assertEquals(0, repository.getAllLists().size());

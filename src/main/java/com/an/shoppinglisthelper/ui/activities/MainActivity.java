@@ -555,8 +555,11 @@ public class MainActivity extends BaseNavigationActivity implements AdapterView.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.flContent);
-        return fragment.onKey(keyCode, event);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContent);
+        // Before a screen is shown, the activity handles the key as by default.
+        if (!(fragment instanceof BaseFragment))
+            return super.onKeyDown(keyCode, event);
+        return ((BaseFragment) fragment).onKey(keyCode, event);
     }
 
     @Override
