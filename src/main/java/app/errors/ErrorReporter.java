@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class ErrorReporter {
 
-	private static final String TAG = "c.a.a.b.b";
+	private static final String TAG = ErrorReporter.class.getName();
 
 
 	public static void logAndThrow(Exception e) {

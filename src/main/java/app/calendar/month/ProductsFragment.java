@@ -221,7 +221,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
 
     /**
      * Loads all products, then drops those already on the current list. The result is handed to
-     * handler3, so UI work runs on the Looper thread that created this fragment.
+     * handler, so UI work runs on the Looper thread that created this fragment.
      */
     private void loadProducts() {
 
@@ -237,7 +237,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
 
                 products = filterOutListed(products, shoppingListProducts);
             }
-            handler3.post(() -> onProductsLoaded());
+            handler.post(() -> onProductsLoaded());
         } catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
             hideLoading();
@@ -274,9 +274,9 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
         }
 
         // The header is inflated without a parent, so it gets no layout params from a root.
-        ViewGroup header2 = (ViewGroup) inflater.inflate(R.layout.handle_action_context_menu_header, null);
+        ViewGroup header = (ViewGroup) inflater.inflate(R.layout.handle_action_context_menu_header, null);
 
-        menu.setHeaderView(header2);
+        menu.setHeaderView(header);
         // Both items act on adapter.getSelectedProduct() at click time, not on the row the menu
         // was opened for.
         menu.add(Menu.NONE, 101, 1, getString(R.string.change_product)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -545,7 +545,7 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
     /**
      * Created when the fragment is constructed, bound to that thread's Looper.
      */
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
 
     @Override
     public boolean onKey(int keyCode, KeyEvent event) {

@@ -20,7 +20,7 @@ import app.settings.AppDates;
 import app.settings.SettingsStore;
 import app.shopping.util.CalendarViewUtils;
 import app.ui.dialog.MenuDialog;
-import app.ui.menu.MenuItem2;
+import app.ui.menu.MenuItem;
 
 import com.an.shoppinglisthelper.ui.activities.BaseNavigationActivity;
 import com.nerenaapps.purchasehelper.R;
@@ -38,16 +38,14 @@ import static android.app.Activity.RESULT_OK;
  */
 public class SettingsFragment extends BaseFragment implements View.OnClickListener {
 
-    private View rootView2;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView2 = inflater.inflate(R.layout.fragment_set_settings, container, false /* attachToRoot */);
+        rootView = inflater.inflate(R.layout.fragment_set_settings, container, false /* attachToRoot */);
 
         setupListeners();
 
-        return rootView2;
+        return rootView;
     }
 
     private void setupListeners() {
@@ -58,19 +56,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private TextView getFirstDayView() {
-        return (TextView) rootView2.findViewById(R.id.tvFirstDayInWeek);
+        return (TextView) rootView.findViewById(R.id.tvFirstDayInWeek);
     }
 
     private CheckBox getHourClockCheckBox() {
-        return (CheckBox) rootView2.findViewById(R.id.cbHourClock);
+        return (CheckBox) rootView.findViewById(R.id.cbHourClock);
     }
 
     private CheckBox getFileAccessCheckBox() {
-        return (CheckBox) rootView2.findViewById(R.id.cbAllowReadAndWriteFileAccess);
+        return (CheckBox) rootView.findViewById(R.id.cbAllowReadAndWriteFileAccess);
     }
 
     private ImageButton getSaveButton() {
-        return (ImageButton) rootView2.findViewById(R.id.imgBtnSaveSettings);
+        return (ImageButton) rootView.findViewById(R.id.imgBtnSaveSettings);
     }
 
     private void loadSettings() {
@@ -105,11 +103,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        if (v == rootView2.findViewById(R.id.imgBtnSaveSettings)) {
+        if (v == rootView.findViewById(R.id.imgBtnSaveSettings)) {
             saveAndExit();
-        } else if (v == rootView2.findViewById(R.id.tvFirstDayInWeek)) {
+        } else if (v == rootView.findViewById(R.id.tvFirstDayInWeek)) {
             showFirstDayDialog();
-        } else if (v == rootView2.findViewById(R.id.cbAllowReadAndWriteFileAccess)) {
+        } else if (v == rootView.findViewById(R.id.cbAllowReadAndWriteFileAccess)) {
             onFileAccessClicked();
         }
     }
@@ -138,13 +136,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         MenuDialog newDialog = new MenuDialog();
         newDialog.setTitle(activity.getResources().getString(R.string.choose_item));
 
-        List<MenuItem2> menuItems = new ArrayList<>();
-        MenuItem2 cbx = new MenuItem2(24, activity.getResources().getString(R.string.saturday));
-        menuItems.add(cbx);
-        MenuItem2 cbx2 = new MenuItem2(25, activity.getResources().getString(R.string.sunday));
-        menuItems.add(cbx2);
-        MenuItem2 cbx3 = new MenuItem2(26, activity.getResources().getString(R.string.monday));
-        menuItems.add(cbx3);
+        List<MenuItem> menuItems = new ArrayList<>();
+        MenuItem saturday = new MenuItem(24, activity.getResources().getString(R.string.saturday));
+        menuItems.add(saturday);
+        MenuItem sunday = new MenuItem(25, activity.getResources().getString(R.string.sunday));
+        menuItems.add(sunday);
+        MenuItem monday = new MenuItem(26, activity.getResources().getString(R.string.monday));
+        menuItems.add(monday);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("MENU_ITEMS", (Serializable) menuItems);

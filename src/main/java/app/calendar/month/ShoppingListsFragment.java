@@ -68,7 +68,7 @@ public class ShoppingListsFragment extends BaseDateFragment
      * Bound to the looper of the thread that constructs the fragment. Background loads post their
      * UI work through it.
      */
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     private ItemTouchHelper itemTouchHelper;
 
     /**
@@ -99,12 +99,12 @@ public class ShoppingListsFragment extends BaseDateFragment
         Bundle args = new Bundle();
         args.putString("SHOPPING_LIST_ID", list.getPk_key());
 
-        FragmentManager fm2 = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         RenameListDialog rld = new RenameListDialog();
 
         rld.setArguments(args);
         rld.setTargetFragment(this, 5);
-        rld.show(fm2, "fragment_change_shopping_list_name_dialog");
+        rld.show(fm, "fragment_change_shopping_list_name_dialog");
     }
     /**
      * The toast appears only when both the clipboard service and the clip exist. Any exception
@@ -147,8 +147,8 @@ public class ShoppingListsFragment extends BaseDateFragment
      */
     private List<VShoppingList> loadShoppingLists()  throws Exception  {
         Date selected = ShoppingListUtils.truncateToDay(getCalendar().getTime());
-        Date selected2= new Date(ShoppingListUtils.atTime(selected,23,59).getTime() + 59999);
-        return repository.getListsBetween(selected, selected2);
+        Date endOfDay = new Date(ShoppingListUtils.atTime(selected,23,59).getTime() + 59999);
+        return repository.getListsBetween(selected, endOfDay);
     }
     private TextView findCalendarDateView() {
         return (TextView) rootView.findViewById(R.id.tvCalendarDate);
@@ -162,9 +162,9 @@ public class ShoppingListsFragment extends BaseDateFragment
         try {
             showLoading();
             this.shoppingLists = loadShoppingLists();
-            // View changes are handed to handler2 so they run on its looper rather than the loader
+            // View changes are handed to handler so they run on its looper rather than the loader
             // thread.
-            handler2.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     reloadUi();

@@ -101,9 +101,9 @@ public class DailyPlanCalculator implements DailyPlanService {
     for (int i = 0; i < items.size(); i++) {
       // Entries are shared across days in the map, so each day gets clones stamped with its own
       // date.
-      DailyProductEntry d2 = (DailyProductEntry) items.get(i).clone();
-      d2.setDate(dayPlan.getDate());
-      result.add(d2);
+      DailyProductEntry copy = (DailyProductEntry) items.get(i).clone();
+      copy.setDate(dayPlan.getDate());
+      result.add(copy);
     }
     return result;
   }
@@ -140,25 +140,25 @@ public class DailyPlanCalculator implements DailyPlanService {
   }
 
   private class DayPlanThread extends Thread {
-    private final CalendarDayEntity[] plans;
+    private final CalendarDayEntity[] results;
     private final int index;
     private final DailyProductMap dailyMap;
-    private final Map<String, CalendarDayEntity> plans2;
+    private final Map<String, CalendarDayEntity> plans;
     private final Date date;
     private final boolean skipPast;
 
     DayPlanThread(
-        CalendarDayEntity[] plans,
+        CalendarDayEntity[] results,
         int index,
         DailyProductMap dailyMap,
-        Map<String, CalendarDayEntity> plans2,
+        Map<String, CalendarDayEntity> plans,
         Date date,
         boolean skipPast) {
       super();
-      this.plans = plans;
+      this.results = results;
       this.index = index;
       this.dailyMap = dailyMap;
-      this.plans2 = plans2;
+      this.plans = plans;
       this.date = date;
       this.skipPast = skipPast;
     }
@@ -168,7 +168,7 @@ public class DailyPlanCalculator implements DailyPlanService {
       try {
         // An exception here ends only this thread. join does not pass it to the caller, and this
         // slot stays null.
-        plans[index] = computeDayPlan(dailyMap, plans2, date, skipPast);
+        results[index] = computeDayPlan(dailyMap, plans, date, skipPast);
       } catch (Exception ex) {
         throw new RuntimeException(ex.getMessage());
       }

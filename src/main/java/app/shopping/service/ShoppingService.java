@@ -48,7 +48,7 @@ public interface ShoppingService {
    * The flag leaves days before today empty; today itself still gets its entries.
    */
   List<CalendarDayEntity> getDailyPlans(
-      Date startDate, Date d2, boolean hideToday) throws Exception;
+      Date startDate, Date endDate, boolean hideToday) throws Exception;
 
   ShoppingList updateShoppingList(ShoppingList list) throws Exception;
 

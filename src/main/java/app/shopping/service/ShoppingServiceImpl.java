@@ -127,8 +127,8 @@ public class ShoppingServiceImpl implements ShoppingService {
     saveSettings(sett);
   }
 
-  private ShoppingList copyAsRecreated(ShoppingList list2) throws CloneNotSupportedException {
-    ShoppingList list = (ShoppingList) list2.clone();
+  private ShoppingList copyAsRecreated(ShoppingList original) throws CloneNotSupportedException {
+    ShoppingList list = (ShoppingList) original.clone();
     for (ShoppingListProduct lp : list.getListProducts()) {
       lp.setState(ListProductState.Recreate);
     }
@@ -201,11 +201,11 @@ public class ShoppingServiceImpl implements ShoppingService {
   }
 
   @Override
-  public List<CalendarDayEntity> getDailyPlans(Date startDate, Date d2, boolean hideToday)
+  public List<CalendarDayEntity> getDailyPlans(Date startDate, Date endDate, boolean hideToday)
       throws Exception {
     // A new calculator per call, because it keeps its worker threads in a field.
     DailyPlanService service = new DailyPlanCalculator(store);
-    return service.getDailyPlans(startDate, d2, hideToday);
+    return service.getDailyPlans(startDate, endDate, hideToday);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.shopping.util.CalendarViewUtils;
-import app.ui.menu.MenuItem2;
+import app.ui.menu.MenuItem;
 
 import com.nerenaapps.purchasehelper.R;
 
@@ -17,12 +17,12 @@ import java.util.ArrayList;
 /**
  * Menu list that shows only each item's label. items is the same list given to the superclass.
  */
-public class MenuAdapter extends ArrayAdapter<MenuItem2> {
+public class MenuAdapter extends ArrayAdapter<MenuItem> {
 
     private final Activity activity;
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<MenuItem> items;
 
-    public MenuAdapter(Activity activity, ArrayList<MenuItem2> items) {
+    public MenuAdapter(Activity activity, ArrayList<MenuItem> items) {
         super(activity, 0, items);
         this.activity = activity;
         this.items = items;
@@ -41,7 +41,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem2> {
         } else {
             holder = (MenuAdapter.MenuViewHolder) rowView.getTag();
         }
-        MenuItem2 menuItem = items.get(position);
+        MenuItem menuItem = items.get(position);
         holder.label.setText(menuItem.getLabel());
         // Applied on every bind, recycled rows included.
         applyTextSize(holder);

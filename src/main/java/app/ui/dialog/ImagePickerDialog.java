@@ -254,10 +254,10 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 	}
 	
 	private void confirmRemove(final File file) {
-		AlertDialog.Builder builder0 = new AlertDialog.Builder(getActivity());
-		builder0.setTitle(getActivity().getResources().getString(R.string.confirm_removal));
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(getActivity().getResources().getString(R.string.confirm_removal));
 		// Not cancelable, so the user must answer. "No" keeps the file.
-		builder0.setMessage(getActivity().getResources().getString(R.string.image_has_connection_to_event)).setCancelable(false)
+		builder.setMessage(getActivity().getResources().getString(R.string.image_has_connection_to_event)).setCancelable(false)
 			.setPositiveButton(getActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					deleteImageFile(file);
@@ -268,7 +268,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 					dialog.cancel();
 				}
 			});
-		builder0.create().show();
+		builder.create().show();
 	}
 
 	private void removeFromMediaStore(String path) {

@@ -13,22 +13,22 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.shoppinglist.adapter.MenuAdapter;
-import app.ui.menu.MenuItem2;
+import app.ui.menu.MenuItem;
 
 import com.nerenaapps.purchasehelper.R;
 
 import java.util.ArrayList;
 
 /**
- * Shows the MenuItem2 list passed under MENU_ITEMS. Tapping an item returns its id to the target
+ * Shows the MenuItem list passed under MENU_ITEMS. Tapping an item returns its id to the target
  * fragment and closes the dialog.
  */
 public class MenuDialog extends DialogFragment implements AdapterView.OnItemClickListener {
 	private String title;
 
 	private View rootView;
-	private ArrayList<MenuItem2> menuItems;
-	private MenuItem2 selectedItem;
+	private ArrayList<MenuItem> menuItems;
+	private MenuItem selectedItem;
 
 	private void returnSelectedItem() {
 		Intent intent = new Intent();
@@ -58,12 +58,12 @@ public class MenuDialog extends DialogFragment implements AdapterView.OnItemClic
 		Bundle args = getArguments();
 		// Arguments with MENU_ITEMS must be set before the dialog is shown; there is no null
 		// check.
-		menuItems = (ArrayList<MenuItem2>) args.getSerializable("MENU_ITEMS");
+		menuItems = (ArrayList<MenuItem>) args.getSerializable("MENU_ITEMS");
 		getTitleView().setText(title);
 		showMenuItems(menuItems);
 	}
 
-	private void showMenuItems(ArrayList<MenuItem2> items) {
+	private void showMenuItems(ArrayList<MenuItem> items) {
 		MenuAdapter adapter = new MenuAdapter(getActivity(), items);
 		getListView().setAdapter(adapter);
 	}

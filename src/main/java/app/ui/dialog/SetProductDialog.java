@@ -32,7 +32,7 @@ import app.shopping.service.ShoppingServiceImpl;
 import app.shopping.util.CalendarViewUtils;
 import app.shopping.util.ShoppingListUtils;
 import app.ui.hint.HintDialog;
-import app.ui.menu.MenuItem2;
+import app.ui.menu.MenuItem;
 import app.ui.picker.ActivityCallbacks;
 import app.ui.picker.ItemPickerFragment;
 
@@ -433,10 +433,10 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
         menuDialog.setTitle(getActivity().getResources().getString(
                 R.string.choose_action));
 
-        List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+        List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
         menuItems
-                .add(new MenuItem2(
+                .add(new MenuItem(
                         11,
                         getActivity()
                                 .getResources()
@@ -444,7 +444,7 @@ public class SetProductDialog extends DialogFragment implements View.OnClickList
                                         R.string.choose_image)));
 
         // Ids 11 and 75 come back under request code 12 and are handled in onImageActionResult.
-        menuItems.add(new MenuItem2(75, getActivity()
+        menuItems.add(new MenuItem(75, getActivity()
                 .getResources().getString(R.string.reset)));
 
         Bundle args = new Bundle();

@@ -7,7 +7,7 @@ import com.an.shoppinglisthelper.app.App;
 
 public class ErrorToaster {
 
-    private static final String TAG = "c.a.a.j.e.a";
+    private static final String TAG = ErrorToaster.class.getName();
 
     /**
      * Shows the given string resource as a long toast and logs the exception's stack trace.

@@ -5,12 +5,12 @@ import java.io.Serializable;
 /**
  * One entry of a MenuDialog: the id that is handed back to the caller and the label shown.
  */
-public class MenuItem2 implements Serializable {
+public class MenuItem implements Serializable {
 
     private final int id;
     private final String label;
 
-    public MenuItem2(int id, String label) {
+    public MenuItem(int id, String label) {
         this.id = id;
         this.label = label;
     }
