@@ -27,8 +27,7 @@ public class DataExporter {
     public static String toJson(ExportData exportData) {
         Gson gson = new Gson();
         Type type = new TypeToken<ExportData>() {}.getType();
-        String json = gson.toJson(exportData, type);
-        return json;
+        return gson.toJson(exportData, type);
     }
 
 }

@@ -93,11 +93,10 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
     }
 
     /**
-     * 8 is the value of View.GONE, so the header's sub-menu button is hidden while this fragment
-     * shows.
+     * The header's sub-menu button is hidden while this fragment shows.
      */
     public void configureActivity() {
-        ((BaseNavigationActivity) activity).setSubMenuVisibility(8);
+        ((BaseNavigationActivity) activity).setSubMenuVisibility(View.GONE);
     }
 
     private void setupAdapter() {
@@ -202,8 +201,8 @@ public class ProductsFragment extends BaseLoadingFragment implements BackKeyList
 
         Bundle args = getArguments();
         if (args != null) {
-            this.sourceFragment = (String) args.getString("SOURCE_FRAGMENT");
-            this.shoppingListId = (String) args.getString("SHOPPING_LIST_ID");
+            this.sourceFragment = args.getString("SOURCE_FRAGMENT");
+            this.shoppingListId = args.getString("SHOPPING_LIST_ID");
             this.date = (Date) args.getSerializable("DATE");
             nrOfShoppingListsForDay = args.getInt("NR_OF_SHOPPING_LISTS_FOR_DAY");
         }

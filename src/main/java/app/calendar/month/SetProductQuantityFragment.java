@@ -109,9 +109,9 @@ public class SetProductQuantityFragment extends BaseFragment implements View.OnC
     private void loadArguments() {
         Bundle args = getArguments();
         if (args != null) {
-            this.shoppingListId = (String) args.getString("SHOPPING_LIST_ID");
+            this.shoppingListId = args.getString("SHOPPING_LIST_ID");
             this.date = (Date) args.getSerializable("DATE");
-            this.shoppingListProductId = (String) args.getString("SHOPPING_LIST_PRODUCT_ID");
+            this.shoppingListProductId = args.getString("SHOPPING_LIST_PRODUCT_ID");
         }
 
         try {

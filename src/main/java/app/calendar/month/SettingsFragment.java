@@ -49,9 +49,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setupListeners() {
-        getSaveButton().setOnClickListener((View.OnClickListener) this);
-        getFirstDayView().setOnClickListener((View.OnClickListener) this);
-        getFileAccessCheckBox().setOnClickListener((View.OnClickListener) this);
+        getSaveButton().setOnClickListener(this);
+        getFirstDayView().setOnClickListener(this);
+        getFileAccessCheckBox().setOnClickListener(this);
         loadSettings();
     }
 

@@ -321,15 +321,15 @@ public class ShoppingListsFragment extends BaseDateFragment
         datePickerDialogFragment.show(manager, "datePicker");
     }
     private void showEmptyState() {
-        ((TextView)this.rootView.findViewById(R.id.tvNoShoppingLists)).setVisibility(View.VISIBLE);
-        ((RecyclerView)this.rootView.findViewById(R.id.recycler_view)).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.tvNoShoppingLists).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id.recycler_view).setVisibility(View.GONE);
     }
     private void updateEmptyState() {
         // shoppingLists is assigned by the first load, and reloadUi is only posted after that load
         // succeeds.
         if (shoppingLists.size() > 0 ) {
-            ((TextView)this.rootView.findViewById(R.id.tvNoShoppingLists)).setVisibility(View.GONE);
-            ((RecyclerView)this.rootView.findViewById(R.id.recycler_view)).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.tvNoShoppingLists).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.recycler_view).setVisibility(View.VISIBLE);
             refreshAdapter();
         } else {
             showEmptyState();

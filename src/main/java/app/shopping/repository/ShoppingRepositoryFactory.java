@@ -15,8 +15,7 @@ public class ShoppingRepositoryFactory {
     public static ShoppingRepository create() {
         SqliteShoppingDataSource source = new SqliteShoppingDataSource(App.getContext());
         ShoppingService service = new ShoppingServiceImpl(source);
-        ShoppingRepository repository = new ShoppingRepositoryImpl(service);
-        return repository;
+        return new ShoppingRepositoryImpl(service);
     }
 
 }

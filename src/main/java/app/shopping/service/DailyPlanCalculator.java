@@ -35,8 +35,7 @@ public class DailyPlanCalculator implements DailyPlanService {
       Date end,
       boolean hidePast) throws Exception {
     DailyProductMap dailyMap = createDailyProductMap(start, end);
-    List<CalendarDayEntity> result = computeDayPlans(dailyMap, start, end, hidePast);
-    return result;
+    return computeDayPlans(dailyMap, start, end, hidePast);
   }
 
   // ================ Implementation =======================
@@ -120,7 +119,7 @@ public class DailyPlanCalculator implements DailyPlanService {
       Map<String, List<DailyProductEntry>> workItems,
       String dayKey, List<DailyProductEntry> items) {
     if (workItems.containsKey(dayKey)) {
-      List<DailyProductEntry> workOnDay = (List<DailyProductEntry>) workItems.get(dayKey);
+      List<DailyProductEntry> workOnDay = workItems.get(dayKey);
       items.addAll(workOnDay);
     }
   }

@@ -228,7 +228,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 			public void onGlobalLayout() {
 				int gridWidth = getGridView().getWidth();
 						
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					getGridView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					// Older name of the same method, for API levels below 16.
@@ -236,7 +236,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 				}
 				
 				// Five equal columns; for example a 1080 px grid gives 216 px per cell.
-				columnWidth = (int) (gridWidth / 5);
+				columnWidth = gridWidth / 5;
 				getGridView().setAdapter(new ImageAdapter(getActivity(), imageList, columnWidth));
 			}
 		});

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -38,7 +37,7 @@ public class RenameListDialog extends DialogFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentdialog_rename_shopping_list, container, false);
         getDialog().setTitle(R.string.change_shopping_list_name);
-        ((Button) rootView.findViewById(R.id.btnSaveShoppingListName)).setOnClickListener(this);
+        rootView.findViewById(R.id.btnSaveShoppingListName).setOnClickListener(this);
         repository = ShoppingRepositoryFactory.create();
         try {
             shoppingList = repository.findListByKey(getArguments().getString("SHOPPING_LIST_ID"));

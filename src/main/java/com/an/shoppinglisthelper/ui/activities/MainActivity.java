@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -173,8 +175,7 @@ public class MainActivity extends BaseNavigationActivity implements AdapterView.
     }
 
     private void openDrawer() {
-        // 8388611 is Gravity.START
-        this.menuManager.openDrawer(8388611);
+        this.menuManager.openDrawer(Gravity.START);
     }
 
     private void showFirstUpgradeDialog() {
@@ -585,16 +586,14 @@ public class MainActivity extends BaseNavigationActivity implements AdapterView.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 567 is the request code used for the file permission request
-        if (requestCode == 567) {
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
             handlePermissionResult(permissions, grantResults);
         }
     }
 
     @Override
     protected void onResume() {
-        // 32 is SOFT_INPUT_ADJUST_RESIZE
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         incrementLaunchCounter();
         // Non-premium users with ad consent get ads reloaded on every resume.
         if (!isPremium() && SettingsStore.hasMadeAdConsent()) {
